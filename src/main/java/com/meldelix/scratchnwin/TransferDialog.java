@@ -1,0 +1,210 @@
+package com.meldelix.scratchnwin;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TransferDialog extends DialogFragment{
+	public interface TransferDialogListener {
+		void onFinishTransferDialog(String inputText);
+	}
+
+	TransferDialogListener activity;
+	Button btnCancel,
+			btnSend;
+	SharedPreferences prefs;
+	SharedPreferences.Editor editor;
+	Activity act;
+	EditText edtSendBucks;
+	TextView txtTotal;
+	int[] imgLevels = { R.drawable.level_1, R.drawable.level_2,
+			R.drawable.level_3, R.drawable.level_4, R.drawable.level_5 };
+	int[] imgLevelsScreens = { R.drawable.img_1, R.drawable.img_2,
+			R.drawable.img_3, R.drawable.img_4, R.drawable.img_5 };
+	int amount=0;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflate the layout to use as dialog or embedded fragment
+		View view=inflater.inflate(R.layout.dialog_transfer_bucks, container);
+		
+		activity=(TransferDialogListener)getActivity();
+		prefs=getActivity().getApplicationContext().getSharedPreferences(Const.pname, Context.MODE_PRIVATE);
+		
+		edtSendBucks=(EditText)view.findViewById(R.id.edt_send_bucks);
+		btnCancel=(Button)view.findViewById(R.id.btn_back);
+		btnSend=(Button)view.findViewById(R.id.btn_send);
+		
+		txtTotal=(TextView)view.findViewById(R.id.txt_bucks_value);
+		txtTotal.setText(""+prefs.getInt("total", 0));
+		
+		act=getActivity();
+		btnCancel.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				getDialog().dismiss();
+				
+			}
+		});
+		
+		btnSend.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+
+				try{
+					amount = Integer.parseInt(edtSendBucks.getText().toString());
+					if(amount<=0){
+						Toast.makeText(getActivity(), "Please enter valid amount.", Toast.LENGTH_SHORT).show();
+					}else if(amount>prefs.getInt("total", 0)){
+						Toast.makeText(getActivity(), "Please enter valid amount.", Toast.LENGTH_SHORT).show();
+					}else{
+						sendBucks sb=new sendBucks();
+						sb.execute();
+						getDialog().dismiss();
+					}
+				}catch(Exception e){
+					Toast.makeText(getActivity(), "Please enter valid amount.", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+		
+		Const.to_id=getArguments().getString("to_id");
+		getDialog().setCanceledOnTouchOutside(false);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		return view;
+	}
+
+	class sendBucks extends AsyncTask<Void, Void, Void> {
+		ProgressDialog pdia;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			pdia = new ProgressDialog(getActivity());
+			pdia.setMessage("loading...");
+			pdia.setCancelable(false);
+			pdia.setCanceledOnTouchOutside(false);
+			pdia.show();
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			Log.d("test", Const.from_id+" "+Const.to_id+" "+amount);
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
+					"http://scratchapi.example/scratch_n_win/api.php");
+			try {
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
+						4);
+				nameValuePairs.add(new BasicNameValuePair("action",
+						"transfer_amount"));
+				nameValuePairs.add(new BasicNameValuePair("from_id",
+						Const.from_id));
+				nameValuePairs.add(new BasicNameValuePair("to_id",
+						Const.to_id));
+				nameValuePairs.add(new BasicNameValuePair("amount",
+						amount+""));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				HttpResponse response = httpclient.execute(httppost);
+				HttpEntity he = response.getEntity();
+				String json = EntityUtils.toString(he);
+				new JSONObject(json);
+				return null;
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			pdia.dismiss();
+
+			editor=prefs.edit();
+			editor.remove("total");
+			editor.putInt("total", (prefs.getInt("total", 0)-amount));
+			editor.commit();
+			sendNoti sn=new sendNoti();
+			sn.execute();
+			Toast.makeText(act, "Your amount has been transferred.", Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	class sendNoti extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			HttpClient httpclient1 = new DefaultHttpClient();
+			HttpPost httppost1 = new HttpPost(
+					"http://scratchapi.example/scratch_n_win/api.php");
+			try {
+				List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
+						4);
+				nameValuePairs1.add(new BasicNameValuePair("action",
+						"transfer_amount_notification"));
+				nameValuePairs1.add(new BasicNameValuePair("from_id",
+						Const.from_id));
+				nameValuePairs1.add(new BasicNameValuePair("to_id",
+						Const.to_id));
+				nameValuePairs1.add(new BasicNameValuePair("amount",
+						amount+""));
+
+				httppost1.setEntity(new UrlEncodedFormEntity(
+						nameValuePairs1));
+				HttpResponse response1 = httpclient1.execute(httppost1);
+				HttpEntity he1 = response1.getEntity();
+				String json1 = EntityUtils.toString(he1);
+				new JSONObject(json1);
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+	}
+}
