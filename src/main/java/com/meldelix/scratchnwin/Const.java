@@ -1,5 +1,6 @@
 package com.meldelix.scratchnwin;
 
+import java.util.ArrayList;
 import java.util.BitSet;
 
 /**
@@ -118,7 +119,7 @@ public class Const {
     public static int[] wlevel4_25_1 = {25, 10, 25, 50, 50, 25};
     public static int[] wlevel4_25_2 = {25, 10, 25, 100, 50, 25};
     public static int[] wlevel4_500_1 = {500, 100, 500, 10, 500, 25};
-    public static int[] wlevel4_500_2 = {25, 25, 500, 100, 500, 10};
+    public static int[] wlevel4_500_2 = {25, 500, 500, 100, 500, 10};
     public static int[] wlevel4_50_1 = {10, 50, 250, 50, 50, 100};
     public static int[] wlevel4_50_2 = {10, 50, 25, 50, 50, 250};
     public static int[] llevel5_1 = {100, 250, 500, 50, 1000, 20};
@@ -142,7 +143,7 @@ public class Const {
     public static int[] wlevel5_250_1 = {250, 250, 250, 50, 50, 1000};
     public static int[] wlevel5_250_2 = {250, 250, 20, 1000, 250, 100};
     public static int[] wlevel5_500_1 = {500, 100, 500, 1000, 500, 250};
-    public static int[] wlevel5_500_2 = {50, 20, 500, 100, 500, 1000};
+    public static int[] wlevel5_500_2 = {500, 20, 500, 100, 500, 1000};
     public static int[] wlevel5_50_1 = {100, 50, 250, 50, 50, 1000};
     public static int[] wlevel5_50_2 = {1000, 50, 250, 50, 50, 250};
     public static boolean flagMoreBucksTimer = false;
@@ -180,6 +181,9 @@ public class Const {
     public static String to_id = "";
     public static String token = "";
     public static BitSet one;
+    /** The signed-in player's friends, and those of them who use the app. */
+    public static ArrayList<Friend> frnds;
+    public static ArrayList<Friend> friends;
 
     // Losing and winning card layouts per level, built after the single layouts above are set
     static {

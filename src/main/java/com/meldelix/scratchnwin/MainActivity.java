@@ -379,6 +379,14 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                 startActivity(intent);
             }
         });
+        btnTransfer = findViewById(R.id.btn_transfer);
+        btnTransfer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), SendReceiveActivity.class);
+                startActivity(intent);
+            }
+        });
         // Once a second: count the free-bucks timer down, then grant one buck.
         tt = new TimerTask() {
             @Override

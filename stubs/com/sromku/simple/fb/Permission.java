@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Simple Facebook sign-in library, a sign-in service that is not rebuilt. Login
+ * succeeds only for the account that a run or test signed in with SimpleFacebook.signIn; profile,
+ * friends and invites answer from that account, on the main looper.
+ */
+package com.sromku.simple.fb;
+
+public enum Permission {
+    EMAIL, PUBLISH_ACTION, PUBLIC_PROFILE, USER_BIRTHDAY, USER_LOCATION, USER_PHOTOS, USER_FRIENDS;
+
+    public enum Type {
+        READ, PUBLISH
+    }
+}
