@@ -1,0 +1,245 @@
+package com.meldelix.scratchnwin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import at.technikum.mti.fancycoverflow.FancyCoverFlow;
+import in.codeshuffle.scratchcardlayout.ui.ScratchCardLayout;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** Choosing, unlocking and playing levels, as MainActivity opens StageActivity. */
+public class LevelsTest extends AppTestBase {
+
+    /** Taps level index on MainActivity's cover flow and returns what that starts, or null. */
+    static Intent chooseLevel(MainActivity main, int index) {
+        FancyCoverFlow flow = main.findViewById(R.id.fancyCoverFlow);
+        flow.setSelection(index);
+        idle();
+        flow.performItemClick(flow.getSelectedView(), index, index);
+        idle();
+        return nextStarted();
+    }
+
+    static StageActivity stage(int level) {
+        MainActivity main = start(MainActivity.class, null);
+        Intent intent = chooseLevel(main, level);
+        assertTrue(main.isFinishing());
+        StageActivity stage = start(StageActivity.class, intent);
+        // the first card is laid out two seconds after start
+        idleFor(Duration.ofSeconds(2));
+        return stage;
+    }
+
+    @Test
+    public void openLevelsShowTheirPriceBalanceAndTickets() {
+        prefs().edit().putInt("tickets_2", 7).commit();
+        StageActivity level1 = stage(0);
+        assertEquals("$1", text(level1.getWindow().getDecorView(), R.id.btn_cost_ticket));
+        assertEquals(1, Const.stage);
+        StageActivity level2 = stage(1);
+        View screen = level2.getWindow().getDecorView();
+        assertEquals("$2", text(screen, R.id.btn_cost_ticket));
+        assertEquals("$50", text(screen, R.id.btn_credit));
+        assertEquals("7", text(screen, R.id.btn_ticket));
+        assertEquals(2, Const.stages);
+    }
+
+    @Test
+    public void lockedLevelIsRefusedWithoutBucksThenUnlockedForGood() {
+        MainActivity main = start(MainActivity.class, null);
+        assertNull(chooseLevel(main, 2));
+        UnlockDialog unlock = dialog(main, UnlockDialog.class);
+        assertTrue(text(unlock.getDialog().getWindow().getDecorView(), R.id.txt_info).contains("$1000"));
+        click(unlock, R.id.btn_ok);
+        assertEquals("You don't have enough bucks to unlock.", toast());
+
+        // the price exactly is still too little
+        prefs().edit().putInt("total", 1000).commit();
+        main = start(MainActivity.class, null);
+        chooseLevel(main, 2);
+        click(dialog(main, UnlockDialog.class), R.id.btn_ok);
+        assertNull(nextStarted());
+
+        prefs().edit().putInt("total", 1500).commit();
+        main = start(MainActivity.class, null);
+        chooseLevel(main, 2);
+        click(dialog(main, UnlockDialog.class), R.id.btn_ok);
+        Intent opened = nextStarted();
+        assertEquals(2, opened.getIntExtra("level", -1));
+        assertEquals(500, prefs().getInt("total", 0));
+        assertEquals("$5", text(start(StageActivity.class, opened).getWindow().getDecorView(), R.id.btn_cost_ticket));
+
+        // after a restart the level opens without asking
+        Const.three = false;
+        main = start(MainActivity.class, null);
+        assertNotNull(chooseLevel(main, 2));
+        assertNull(dialog(main, UnlockDialog.class));
+    }
+
+    static void buyTickets(StageActivity stage, String count) {
+        click(stage, R.id.btn_purchase_ticket);
+        PurchaseTicketsDialog purchase = dialog(stage, PurchaseTicketsDialog.class);
+        ((EditText) purchase.getDialog().findViewById(R.id.edt_num_tickets)).setText(count);
+        click(purchase, R.id.btn_purchase);
+    }
+
+    @Test
+    public void buyingTicketsRefusesBadCountsAndChargesAfterConfirming() {
+        prefs().edit().putInt("tickets_2", 45).commit();
+        StageActivity stage = stage(1);
+        buyTickets(stage, "");
+        assertEquals("Please enter number between 1 to 50.", toast());
+        buyTickets(stage, "6");
+        assertEquals("You can not have more than 50 tickets.", toast());
+        prefs().edit().putInt("tickets_2", 0).commit();
+        stage = stage(1);
+        buyTickets(stage, "26");
+        assertEquals("You don't have enough bucks to purchase these tickets.", toast());
+        assertNull(dialog(stage, ConfirmPurchaseTicketsDialog.class));
+
+        buyTickets(stage, "5");
+        ConfirmPurchaseTicketsDialog confirm = dialog(stage, ConfirmPurchaseTicketsDialog.class);
+        assertFalse(confirm.isCancelable());
+        assertEquals("Buy 5 tickets at $2 each for $10?", text(confirm.getDialog().getWindow().getDecorView(), R.id.txt_info));
+        click(confirm, R.id.btn_cancel);
+        assertEquals(50, prefs().getInt("total", 50));
+
+        buyTickets(stage, "5");
+        click(dialog(stage, ConfirmPurchaseTicketsDialog.class), R.id.btn_ok);
+        assertEquals(40, prefs().getInt("total", 0));
+        assertEquals(5, prefs().getInt("tickets_2", 0));
+        assertEquals("$40", text(stage.getWindow().getDecorView(), R.id.btn_credit));
+        assertEquals("5", text(stage.getWindow().getDecorView(), R.id.btn_ticket));
+    }
+
+    static void scratchAcross(ScratchCardLayout card) {
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int y = 0; y <= card.getHeight(); y += 10) {
+            for (int x = 0; x <= card.getWidth(); x += 10) {
+                card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    @Test
+    public void scratchingACardRedeemsItAndALosingCardPaysNothing() {
+        prefs().edit().putInt("tickets_1", 3).commit();
+        StageActivity stage = stage(0);
+        scratchAcross((ScratchCardLayout) stage.findViewById(R.id.scratchCard));
+        click(dialog(stage, RedeemDialog.class), R.id.btn_redeem);
+        // the card laid out at start reads past the last ticket's place in the win map: a loss
+        assertNotNull(dialog(stage, LostDialog.class));
+        assertEquals(50, Const.total);
+        assertEquals(2, prefs().getInt("tickets_1", 0));
+        assertEquals("2", text(stage.getWindow().getDecorView(), R.id.btn_ticket));
+    }
+
+    @Test
+    public void instantScratchOfAWinningCardPaysItsAmount() {
+        // With 11 tickets the one left over from the block of ten is always a winner: the last card.
+        prefs().edit().putInt("tickets_1", 11).commit();
+        StageActivity stage = stage(0);
+        for (int i = 0; i < 10; i++) {
+            stage.onFinishRedeemDialog();
+        }
+        idle();
+        int total = Const.total;
+        View screen = stage.getWindow().getDecorView();
+        String[] cells = new String[6];
+        int[] ids = {R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6};
+        for (int i = 0; i < 6; i++) {
+            cells[i] = text(screen, ids[i]);
+        }
+        idleFor(Duration.ofSeconds(1));
+        click(stage, R.id.btn_instant_scratch);
+        click(dialog(stage, RedeemDialog.class), R.id.btn_redeem);
+        WonDialog won = dialog(stage, WonDialog.class);
+        String amount = text(won.getDialog().getWindow().getDecorView(), R.id.txt_amount);
+        int thrice = 0;
+        for (String cell : cells) {
+            thrice += cell.equals(amount) ? 1 : 0;
+        }
+        assertEquals(3, thrice);
+        int prize = Integer.parseInt(amount.substring(1));
+        assertEquals(total + prize, prefs().getInt("total", 0));
+        assertEquals(0, prefs().getInt("tickets_1", -1));
+    }
+
+    @Test
+    public void withoutTicketsScratchingLeadsToBuyingTickets() {
+        StageActivity stage = stage(0);
+        click(stage, R.id.btn_instant_scratch);
+        RanOutDialog ranOut = dialog(stage, RanOutDialog.class);
+        assertFalse(ranOut.isCancelable());
+        click(ranOut, R.id.btn_ok);
+        assertNotNull(dialog(stage, PurchaseTicketsDialog.class));
+
+        stage = stage(0);
+        scratchAcross((ScratchCardLayout) stage.findViewById(R.id.scratchCard));
+        assertNotNull(dialog(stage, RanOutDialog.class));
+        assertNull(dialog(stage, RedeemDialog.class));
+    }
+
+    @Test
+    public void withoutBucksWaitingGrantsAFreeBuck() throws Exception {
+        prefs().edit().putInt("total", 0).commit();
+        StageActivity stage = stage(0);
+        click(stage, R.id.btn_purchase_ticket);
+        WaitDialog wait = dialog(stage, WaitDialog.class);
+        assertNull(dialog(stage, PurchaseTicketsDialog.class));
+        Const.moreBucksTimer = 2;
+        click(wait, R.id.btn_wait);
+        View time = stage.findViewById(R.id.time);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        waitFor(() -> prefs().getInt("total", 0) == 1 && Const.moreBucksTimer == 600);
+        assertTrue(text(stage.getWindow().getDecorView(), R.id.time).startsWith("You next free buck in "));
+        assertTrue(Const.flagMoreBucksTimer);
+    }
+
+    @Test
+    public void increasingOddsChargesAndIsRefusedWithoutBucks() {
+        prefs().edit().putInt("total", 150).commit();
+        StageActivity stage = stage(0);
+        click(stage, R.id.btn_increase_odds);
+        click(dialog(stage, IncreaseOddsDialog.class), R.id.btn_upgrade);
+        assertEquals(50, prefs().getInt("total", 0));
+        assertEquals(1, prefs().getInt("odds_1", 0));
+        assertEquals(0, prefs().getInt("odds_2", 0));
+
+        click(stage, R.id.btn_increase_odds);
+        click(dialog(stage, IncreaseOddsDialog.class), R.id.btn_upgrade);
+        assertEquals("You don't have enough bucks to increase odds.", toast());
+        assertEquals(1, prefs().getInt("odds_1", 0));
+    }
+
+    @Test
+    public void helpOnBothScreensAndBackToMain() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.btn_help1);
+        click(dialog(main, HelpDialog.class), R.id.btn_ok);
+        assertNull(dialog(main, HelpDialog.class));
+
+        StageActivity stage = stage(0);
+        click(stage, R.id.btn_help);
+        assertNotNull(dialog(stage, HelpDialog.class));
+        click(dialog(stage, HelpDialog.class), R.id.btn_ok);
+        click(stage, R.id.btn_back);
+        assertTrue(stage.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
