@@ -13,6 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,19 +29,23 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the app as Robolectric hosts it from the manifest. Robolectric has no media info for the
- * win and lose sounds, so every sound is given an empty one. Const's fields live as long as the
- * process, so each test starts them from their first values.
+ * Runs the app as Robolectric hosts it from the manifest. Where Robolectric lacks what a phone has,
+ * the test tells it: it creates no content provider from the manifest, so androidx.startup's is
+ * set up here; it has no media info for the win and lose sounds, so every sound gets an empty one.
+ * Const's fields live as long as the process, so each test starts them from their first values.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     @Before
     public void startFresh() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.meldelix.scratchnwin.androidx-startup");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Const.total = 50;
         Const.tickets = 0;
@@ -49,20 +57,40 @@ public abstract class AppTestBase {
         Const.isScratchDialog = true;
     }
 
-    /** The activities a test started, whose per-second timers must not outlive it. */
-    static final List<Activity> started = new ArrayList<>();
+    /** The activities a test started: they and their per-second timers must not outlive it. */
+    static final List<ActivityController<?>> started = new ArrayList<>();
 
+    /**
+     * A phone's process ends with its app, while Robolectric's keeps ProcessLifecycleOwner: the
+     * test's activities are stopped, so that it sees the app leave the foreground, and the test's
+     * app stops observing it.
+     */
     @After
-    public void stopTimers() {
+    public void endProcess() throws Exception {
         Const.flagMoreBucksTimer = false;
-        for (Activity activity : started) {
+        for (ActivityController<?> controller : started) {
+            Activity activity = controller.get();
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).t.cancel();
             } else if (activity instanceof StageActivity) {
                 ((StageActivity) activity).timer.cancel();
             }
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the test itself
+            }
         }
         started.clear();
+        idleFor(Duration.ofSeconds(1));
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Field observers = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        observers.setAccessible(true);
+        List<LifecycleObserver> stale = new ArrayList<>();
+        for (Object entry : (Iterable<?>) observers.get(process)) {
+            stale.add((LifecycleObserver) ((Map.Entry<?, ?>) entry).getKey());
+        }
+        stale.forEach(process::removeObserver);
     }
 
     static SharedPreferences prefs() {
@@ -72,7 +100,7 @@ public abstract class AppTestBase {
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
         T activity = controller.setup().get();
-        started.add(activity);
+        started.add(controller);
         idle();
         return activity;
     }

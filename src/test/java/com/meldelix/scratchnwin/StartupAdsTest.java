@@ -1,0 +1,119 @@
+package com.meldelix.scratchnwin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+/** App start-up, ads and the free and daily bucks. */
+public class StartupAdsTest extends AppTestBase {
+
+    @Test
+    public void foregroundAppShowsTheRewardedAdAfterFifteenMinutesAndPaysIt() {
+        start(MainActivity.class, null);
+        idleFor(Duration.ofMinutes(14));
+        assertEquals(50, prefs().getInt("total", 50));
+        idleFor(Duration.ofMinutes(1));
+        assertEquals(60, prefs().getInt("total", 50));
+        assertEquals(60, Const.total);
+    }
+
+    @Test
+    public void rewardButtonShowsBelowTwentyAndPaysTheReward() {
+        prefs().edit().putInt("total", 20).commit();
+        assertEquals(View.GONE, start(MainActivity.class, null).findViewById(R.id.btn_Reward).getVisibility());
+
+        prefs().edit().putInt("total", 15).commit();
+        MainActivity main = start(MainActivity.class, null);
+        View reward = main.findViewById(R.id.btn_Reward);
+        assertEquals(View.VISIBLE, reward.getVisibility());
+        click(main, R.id.btn_Reward);
+        assertEquals(25, prefs().getInt("total", 0));
+        assertEquals("$25", text(main.getWindow().getDecorView(), R.id.btn_credit));
+        assertEquals(View.GONE, reward.getVisibility());
+    }
+
+    @Test
+    public void dailyAlarmIsSetOnceAndItsNotificationGrantsTwentyBucks() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        start(MainActivity.class, null);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        assertEquals(1, prefs().getInt("notif", 0));
+        shadowOf(alarms).getScheduledAlarms().clear();
+        start(MainActivity.class, null);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        start(MainActivity.class, null);
+        app.sendBroadcast(new Intent(app, receiver.class));
+        idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification daily = shadowOf(notifications).getAllNotifications().get(0);
+        Intent open = shadowOf(daily.contentIntent).getSavedIntent();
+        assertEquals("noti", open.getStringExtra("from"));
+        MainActivity main = start(MainActivity.class, open);
+        assertEquals(70, prefs().getInt("total", 0));
+        assertEquals("$70", text(main.getWindow().getDecorView(), R.id.btn_credit));
+    }
+
+    @Test
+    public void freeBucksCountdownGrantsABuckUntilTen() throws Exception {
+        prefs().edit().putInt("total", 8).commit();
+        Const.flagMoreBucksTimer = true;
+        Const.moreBucksTimer = 1;
+        MainActivity main = start(MainActivity.class, null);
+        waitFor(() -> prefs().getInt("total", 0) == 9 && Const.moreBucksTimer == 600);
+        assertTrue(Const.flagMoreBucksTimer);
+        Const.moreBucksTimer = 0;
+        waitFor(() -> !Const.flagMoreBucksTimer);
+        assertEquals(10, prefs().getInt("total", 0));
+        assertEquals("$10", text(main.getWindow().getDecorView(), R.id.btn_credit));
+    }
+
+    @Test
+    public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() {
+        MainActivity main = start(MainActivity.class, null);
+        main.onBackPressed();
+        assertEquals("Press once again to exit!", toast());
+        assertFalse(main.isFinishing());
+        idleFor(Duration.ofSeconds(3));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    static long logged(String tag, String message) {
+        return ShadowLog.getLogs().stream().filter(l -> l.tag.equals(tag) && l.msg.equals(message) && l.type >= Log.DEBUG).count();
+    }
+
+    @Test
+    public void stageShowsItsBannerAndAnInterstitialEveryTenCards() {
+        prefs().edit().putInt("tickets_1", 20).commit();
+        ShadowLog.clear();
+        StageActivity stage = start(StageActivity.class, null);
+        assertEquals(1, logged("Add", "BANNER load"));
+        idleFor(Duration.ofSeconds(3));
+        assertEquals(1, logged("TAG", "onAdLoaded"));
+        for (int card = 1; card <= 10; card++) {
+            stage.onFinishRedeemDialog();
+            idleFor(Duration.ofSeconds(3));
+            assertEquals(card < 10 ? 1 : 2, logged("TAG", "onAdLoaded"));
+        }
+    }
+}
