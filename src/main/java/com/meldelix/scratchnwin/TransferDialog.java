@@ -68,7 +68,7 @@ public class TransferDialog extends DialogFragment{
 		btnSend=(Button)view.findViewById(R.id.btn_send);
 		
 		txtTotal=(TextView)view.findViewById(R.id.txt_bucks_value);
-		txtTotal.setText(""+prefs.getInt("total", 0));
+		txtTotal.setText(""+prefs.getInt("total", 50));
 		
 		act=getActivity();
 		btnCancel.setOnClickListener(new OnClickListener() {
@@ -89,7 +89,7 @@ public class TransferDialog extends DialogFragment{
 					amount = Integer.parseInt(edtSendBucks.getText().toString());
 					if(amount<=0){
 						Toast.makeText(getActivity(), "Please enter valid amount.", Toast.LENGTH_SHORT).show();
-					}else if(amount>prefs.getInt("total", 0)){
+					}else if(amount>prefs.getInt("total", 50)){
 						Toast.makeText(getActivity(), "Please enter valid amount.", Toast.LENGTH_SHORT).show();
 					}else{
 						sendBucks sb=new sendBucks();
@@ -162,7 +162,7 @@ public class TransferDialog extends DialogFragment{
 
 			editor=prefs.edit();
 			editor.remove("total");
-			editor.putInt("total", (prefs.getInt("total", 0)-amount));
+			editor.putInt("total", (prefs.getInt("total", 50)-amount));
 			editor.commit();
 			sendNoti sn=new sendNoti();
 			sn.execute();

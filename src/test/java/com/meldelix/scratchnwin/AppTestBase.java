@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,7 +40,7 @@ import java.util.function.BooleanSupplier;
  * set up here; it has no media info for the win and lose sounds, so every sound gets an empty one.
  * Const's fields live as long as the process, so each test starts them from their first values.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
     @Before
     public void startFresh() {
