@@ -104,6 +104,10 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    static Intent level(int index) {
+        return new Intent(RuntimeEnvironment.getApplication(), StageActivity.class).putExtra("level", index);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

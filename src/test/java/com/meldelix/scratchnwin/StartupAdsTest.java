@@ -106,7 +106,7 @@ public class StartupAdsTest extends AppTestBase {
     public void stageShowsItsBannerAndAnInterstitialEveryTenCards() {
         prefs().edit().putInt("tickets_1", 20).commit();
         ShadowLog.clear();
-        StageActivity stage = start(StageActivity.class, null);
+        StageActivity stage = start(StageActivity.class, level(0));
         assertEquals(1, logged("Add", "BANNER load"));
         idleFor(Duration.ofSeconds(3));
         assertEquals(1, logged("TAG", "onAdLoaded"));
