@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import org.junit.After;
@@ -37,15 +38,20 @@ import java.util.function.BooleanSupplier;
 /**
  * Runs the app as Robolectric hosts it from the manifest. Where Robolectric lacks what a phone has,
  * the test tells it: it creates no content provider from the manifest, so androidx.startup's is
- * set up here; it has no media info for the win and lose sounds, so every sound gets an empty one.
+ * set up here; it has no media info for the win and lose sounds, so every sound gets one as long as theirs, 0.1 s.
  * Const's fields live as long as the process, so each test starts them from their first values.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
     @Before
-    public void startFresh() {
+    public void startFresh() throws Exception {
+        // androidx.startup keeps what it started for the process, which Robolectric's next app
+        // inherits; a phone starts each app in a new process, where it starts anew.
+        Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+        initializer.setAccessible(true);
+        initializer.set(null, null);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.meldelix.scratchnwin.androidx-startup");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         Const.total = 50;
         Const.tickets = 0;
         Const.odds = 0;
@@ -144,6 +150,18 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Closes the won or lost dialog that a redeemed card shows, which stops its looping sound:
+     * Robolectric's player, left looping, never lets the main looper's time go by.
+     */
+    static void playNextTicket(FragmentActivity activity) {
+        DialogFragment result = dialog(activity, LostDialog.class);
+        if (result == null) {
+            result = dialog(activity, WonDialog.class);
+        }
+        click(result, R.id.btn_play_next_ticket);
     }
 
     static void click(DialogFragment fragment, int id) {

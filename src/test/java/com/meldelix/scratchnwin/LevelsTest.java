@@ -144,6 +144,7 @@ public class LevelsTest extends AppTestBase {
         click(dialog(stage, RedeemDialog.class), R.id.btn_redeem);
         // the card laid out at start reads past the last ticket's place in the win map: a loss
         assertNotNull(dialog(stage, LostDialog.class));
+        playNextTicket(stage);
         assertEquals(50, Const.total);
         assertEquals(2, prefs().getInt("tickets_1", 0));
         assertEquals("2", text(stage.getWindow().getDecorView(), R.id.btn_ticket));
@@ -156,6 +157,7 @@ public class LevelsTest extends AppTestBase {
         StageActivity stage = stage(0);
         for (int i = 0; i < 10; i++) {
             stage.onFinishRedeemDialog();
+            playNextTicket(stage);
         }
         idle();
         int total = Const.total;
@@ -170,6 +172,7 @@ public class LevelsTest extends AppTestBase {
         click(dialog(stage, RedeemDialog.class), R.id.btn_redeem);
         WonDialog won = dialog(stage, WonDialog.class);
         String amount = text(won.getDialog().getWindow().getDecorView(), R.id.txt_amount);
+        playNextTicket(stage);
         int thrice = 0;
         for (String cell : cells) {
             thrice += cell.equals(amount) ? 1 : 0;

@@ -13,6 +13,7 @@ import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start run: launches Splash as the launcher does, lets its 3 s go by, and prints what
@@ -22,7 +23,9 @@ public class SplashStartTest extends AppTestBase {
 
     @Test
     public void splashEndsOnMainActivityWithStartingBalance() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ActivityController<Splash> launched = Robolectric.buildActivity(Splash.class).setup();
+        started.add(launched);
+        Splash splash = launched.get();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());

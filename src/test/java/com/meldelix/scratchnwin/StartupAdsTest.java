@@ -54,7 +54,8 @@ public class StartupAdsTest extends AppTestBase {
         start(MainActivity.class, null);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(1, prefs().getInt("notif", 0));
-        shadowOf(alarms).getScheduledAlarms().clear();
+        // a later start finds the flag and sets no alarm
+        alarms.cancel(shadowOf(alarms).getNextScheduledAlarm().operation);
         start(MainActivity.class, null);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
@@ -85,12 +86,12 @@ public class StartupAdsTest extends AppTestBase {
     }
 
     @Test
-    public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() {
+    public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         main.onBackPressed();
         assertEquals("Press once again to exit!", toast());
         assertFalse(main.isFinishing());
-        idleFor(Duration.ofSeconds(3));
+        Thread.sleep(2100);
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -112,6 +113,7 @@ public class StartupAdsTest extends AppTestBase {
         assertEquals(1, logged("TAG", "onAdLoaded"));
         for (int card = 1; card <= 10; card++) {
             stage.onFinishRedeemDialog();
+            playNextTicket(stage);
             idleFor(Duration.ofSeconds(3));
             assertEquals(card < 10 ? 1 : 2, logged("TAG", "onAdLoaded"));
         }
