@@ -34,13 +34,16 @@ public class TransferTest extends AppTestBase {
 
     /** Opens SendReceiveActivity from MainActivity, taps send or receive, and returns what that opens. */
     static Intent sendReceive(int button) throws Exception {
-        MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.btn_transfer);
-        SendReceiveActivity sendReceive = start(SendReceiveActivity.class, nextStarted());
-        click(sendReceive, button);
+        click(openSendReceive(), button);
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    static SendReceiveActivity openSendReceive() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.btn_transfer);
+        return start(SendReceiveActivity.class, nextStarted());
     }
 
     static GridView filledGrid(GridView grid) throws Exception {
@@ -55,10 +58,7 @@ public class TransferTest extends AppTestBase {
     @Test
     public void sendingNeedsASignedInAccountAndRegistersThePlayer() throws Exception {
         SimpleFacebook.signIn(null, null);
-        MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.btn_transfer);
-        SendReceiveActivity sendReceive = start(SendReceiveActivity.class, nextStarted());
-        click(sendReceive, R.id.btn_send);
+        click(openSendReceive(), R.id.btn_send);
         assertNull(nextStarted());
 
         SimpleFacebook.signIn(bob, Collections.singletonList(alice));
