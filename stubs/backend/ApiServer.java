@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's backend, the api.php that the transfer screens post to (a game's server,
  * not rebuilt). It keeps users and transactions in memory and answers each action that the app
- * sends with the JSON fields the app reads. It listens on this machine only, on ports 80 and 443:
+ * sends with the JSON fields the app reads. It listens on this machine only, on port 443 (HTTPS):
  * the hosts file stubs/hosts points the app's host names at 127.0.0.1, and its certificate is the
  * keystore named by javax.net.ssl.trustStore (build/resources.sh makes it with keytool).
  */
@@ -9,7 +9,6 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -38,6 +37,7 @@ import javax.net.ssl.SSLContext;
 public class ApiServer implements HttpHandler {
     private static final String PATH = "/scratch_n_win/api.php";
     private static ApiServer running;
+    private static HttpsServer server;
 
     private final Map<String, String> userNames = new HashMap<String, String>();
     private final Map<Integer, Transaction> transactions = new LinkedHashMap<Integer, Transaction>();
@@ -52,21 +52,27 @@ public class ApiServer implements HttpHandler {
         boolean accepted;
     }
 
-    /** Starts the server once for this process, on 127.0.0.1 ports 80 and 443. */
+    /** Starts the server for this process, on 127.0.0.1 port 443, unless it is listening. */
     public static synchronized ApiServer start() throws Exception {
-        if (running == null) {
-            ApiServer api = new ApiServer();
+        if (server == null) {
+            ApiServer api = running == null ? new ApiServer() : running;
             InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-            http.createContext(PATH, api);
-            http.start();
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext(PATH, api);
             https.start();
             running = api;
+            server = https;
         }
         return running;
+    }
+
+    /** Stops listening, as when the backend is down; start() listens again, with the same data. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     private static SSLContext sslContext() throws Exception {

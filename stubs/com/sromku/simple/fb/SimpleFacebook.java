@@ -66,16 +66,19 @@ public class SimpleFacebook {
         });
     }
 
+    /** Answers from the account signed in when the answer comes; fails once it is signed out. */
     public void getProfile(final OnProfileListener listener) {
-        final Profile profile = account;
-        if (profile != null && AccessToken.getCurrentAccessToken() != null) {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                Profile profile = account;
+                if (profile == null || AccessToken.getCurrentAccessToken() == null) {
+                    listener.onFail("Not logged in.");
+                } else {
                     listener.onComplete(profile);
                 }
-            });
-        }
+            }
+        });
     }
 
     public void getFriends(final OnFriendsListener listener) {

@@ -201,9 +201,9 @@ public class Const {
         level4_lost = new int[][]{llevel4_1, llevel4_2, llevel4_3, llevel4_4, llevel4_5, llevel4_6, llevel4_7, llevel4_8, llevel4_9, llevel4_10};
         level4_won = new int[][]{wlevel4_100_1, wlevel4_100_2, wlevel4_10_1, wlevel4_10_2, wlevel4_25_1, wlevel4_250_1, wlevel4_250_2, wlevel4_500_1, wlevel4_500_2, wlevel4_50_1, wlevel4_50_2, wlevel4_25_1};
         level5_lost = new int[][]{llevel5_1, llevel5_2, llevel5_3, llevel5_4, llevel5_5, llevel5_6, llevel5_7, llevel5_8, llevel5_9, llevel5_10};
-        // wlevel5_500_1 fills three of the twelve slots, and wlevel5_1000 and wlevel5_250 each
-        // appear only as listed. The arrays are shared by reference, so changing one entry changes
-        // every slot that points to it.
-        level5_won = new int[][]{wlevel5_100_1, wlevel5_100_2, wlevel5_1000_1, wlevel5_1000_2, wlevel5_500_1, wlevel5_250_1, wlevel5_250_2, wlevel5_500_1, wlevel5_500_2, wlevel5_50_1, wlevel5_50_2, wlevel5_500_1};
+        // As on levels 2 to 4, the level's lowest prize (20) fills slots 4 and 11 with its first
+        // layout. The arrays are shared by reference, so changing one entry changes every slot
+        // that points to it.
+        level5_won = new int[][]{wlevel5_100_1, wlevel5_100_2, wlevel5_1000_1, wlevel5_1000_2, wlevel5_20_1, wlevel5_250_1, wlevel5_250_2, wlevel5_500_1, wlevel5_500_2, wlevel5_50_1, wlevel5_50_2, wlevel5_20_1};
     }
 }

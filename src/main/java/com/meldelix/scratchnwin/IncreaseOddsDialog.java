@@ -63,9 +63,8 @@ public class IncreaseOddsDialog extends DialogFragment{
 				// 1500 against 500 at level 1.
 				switch(odds){
 				case 0:if(stages==1||stages==2||stages==3){
-							// The check is strictly greater than price plus one, so a total of
-							// exactly 101 is refused even though the price is 100.
-							if(Const.total>101){
+							// A total of at least the price is enough, e.g. exactly 100.
+							if(Const.total>=100){
 								// The listener receives the cost and the new level; deducting
 								// bucks is left to the listener.
 								activity.onFinishIncreaseOddsDialog(100, odds+1);
@@ -75,7 +74,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 								Toast.makeText(getActivity(), "You don't have enough bucks to increase odds.", Toast.LENGTH_SHORT).show();
 						   }
 						   else if(stages==4||stages==5){
-							   if(Const.total>501){
+							   if(Const.total>=500){
 								   activity.onFinishIncreaseOddsDialog(500, odds+1);
 								   Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								   getDialog().dismiss();
@@ -86,7 +85,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 					   	   // nothing and the dialog stays open.
 					   	   break;
 				case 1:if(stages==1||stages==2||stages==3){
-							if(Const.total>501){
+							if(Const.total>=500){
 								activity.onFinishIncreaseOddsDialog(500, odds+1);
 								Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								getDialog().dismiss();
@@ -94,7 +93,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 								Toast.makeText(getActivity(), "You don't have enough bucks to increase odds.", Toast.LENGTH_SHORT).show();
 						   }
 						   else if(stages==4||stages==5){
-							   if(Const.total>1501){
+							   if(Const.total>=1500){
 								   activity.onFinishIncreaseOddsDialog(1500, odds+1);
 								   Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								   getDialog().dismiss();
@@ -104,7 +103,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 						   }
 					   	   break;
 				case 2:if(stages==1||stages==2||stages==3){
-							if(Const.total>1001){
+							if(Const.total>=1000){
 								activity.onFinishIncreaseOddsDialog(1000, odds+1);
 								Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								getDialog().dismiss();
@@ -112,7 +111,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 								Toast.makeText(getActivity(), "You don't have enough bucks to increase odds.", Toast.LENGTH_SHORT).show();
 						   }
 						   else if(stages==4||stages==5){
-							   if(Const.total>3001){
+							   if(Const.total>=3000){
 								   activity.onFinishIncreaseOddsDialog(3000, odds+1);
 								   Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								   getDialog().dismiss();
@@ -122,7 +121,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 						   }
 					   	   break;
 				case 3:if(stages==1||stages==2||stages==3){
-							if(Const.total>1501){
+							if(Const.total>=1500){
 								activity.onFinishIncreaseOddsDialog(1500, odds+1);
 								Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								getDialog().dismiss();
@@ -130,7 +129,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 								Toast.makeText(getActivity(), "You don't have enough bucks to increase odds.", Toast.LENGTH_SHORT).show();
 						   }
 						   else if(stages==4||stages==5){
-							   if(Const.total>4501){
+							   if(Const.total>=4500){
 								   activity.onFinishIncreaseOddsDialog(4500, odds+1);
 								   Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								   getDialog().dismiss();
@@ -140,7 +139,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 						   }
 					   	   break;
 				case 4:if(stages==1||stages==2||stages==3){
-							if(Const.total>2501){
+							if(Const.total>=2500){
 								activity.onFinishIncreaseOddsDialog(2500, odds+1);
 								Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								getDialog().dismiss();
@@ -148,7 +147,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 								Toast.makeText(getActivity(), "You don't have enough bucks to increase odds.", Toast.LENGTH_SHORT).show();
 						   }
 						   else if(stages==4||stages==5){
-							   if(Const.total>7501){
+							   if(Const.total>=7500){
 								   activity.onFinishIncreaseOddsDialog(7500, odds+1);
 								   Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								   getDialog().dismiss();
@@ -158,7 +157,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 						   }
 					   	   break;
 				case 5:if(stages==1||stages==2||stages==3){
-							if(Const.total>5001){
+							if(Const.total>=5000){
 								activity.onFinishIncreaseOddsDialog(5000, odds+1);
 								Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								getDialog().dismiss();
@@ -166,7 +165,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 								Toast.makeText(getActivity(), "You don't have enough bucks to increase odds.", Toast.LENGTH_SHORT).show();
 						   }
 						   else if(stages==4||stages==5){
-							   if(Const.total>10001){
+							   if(Const.total>=10000){
 								   activity.onFinishIncreaseOddsDialog(10000, odds+1);
 								   Toast.makeText(getActivity(), "Increase odds has been updated.", Toast.LENGTH_SHORT).show();
 								   getDialog().dismiss();

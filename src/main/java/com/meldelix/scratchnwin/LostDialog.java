@@ -28,8 +28,8 @@ public class LostDialog extends DialogFragment{
 		View v = inflater.inflate(R.layout.dialog_lost, containe);
 		// The host must implement LostDialogListener, or this cast throws.
 		activity = (LostDialogListener)getActivity();
-		// The player is released only by the two buttons below; setCancelable(false) stops
-		// back-press dismissal, which would otherwise skip that release.
+		// The player is released by the two buttons below, or by onDestroy when the dialog goes
+		// without them, as on recreation.
 		mp = MediaPlayer.create(getActivity(), R.raw.lose);
 		mp.start();
 		mp.setLooping(true);
@@ -38,9 +38,8 @@ public class LostDialog extends DialogFragment{
 		stages=s;
 
 		if(s==1||s==2||s==3){
-			// These thresholds are one below each upgrade price, so total >= price sets flag.
-			// IncreaseOddsDialog requires total > price + 1, so totals of price to price+1 show
-			// the upgrade button yet get refused there.
+			// These thresholds are one below each upgrade price, so total >= price sets flag,
+			// as IncreaseOddsDialog requires.
 			switch(odds){
 			case 0:if(Const.total>99)
 					   flag=true;
@@ -128,5 +127,6 @@ public class LostDialog extends DialogFragment{
 	
 	public void onDestroy(){
 		super.onDestroy();
+		mp.release();
 	}
 }

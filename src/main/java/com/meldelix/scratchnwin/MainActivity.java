@@ -400,10 +400,12 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                         editor.remove("total");
                         editor.putInt("total", Const.total);
                         editor.commit();
+                        // Views are only touched on the UI thread, not on this Timer thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 credit.setText("$" + Const.total);
+                                updateReward();
                             }
                         });
 
@@ -412,9 +414,6 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                         } else {
                             Const.flagMoreBucksTimer = false;
                         }
-                        // updateReward touches a view from the Timer thread here; the credit label
-                        // above is posted to the UI thread instead.
-                        updateReward();
                     }
                 }
             }
@@ -423,8 +422,9 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
         t.scheduleAtFixedRate(tt, 1000, 1000);
         printSecreenInfo();
 
-        // Opened from the daily notification: grant the bonus.
-        if (getIntent().hasExtra("from")) {
+        // Opened from the daily notification: grant the bonus, once, and not again when the
+        // activity is recreated from its saved state with the same intent.
+        if (bundle == null && getIntent().hasExtra("from")) {
             if (getIntent().getStringExtra("from").equals("noti")) {
                 Const.total = prefs.getInt("total", 50);
                 Const.total = Const.total + 20;
@@ -528,5 +528,7 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Also when destroyed without finishing, e.g. recreated, so no old timer goes on.
+        t.cancel();
     }
 }

@@ -45,8 +45,8 @@ public class MyApplication extends MultiDexApplication {
     public final static String TAG = MyApplication.class.getSimpleName();
     private static MyApplication mInstance;
     /**
-     * Last started or resumed activity, or null when one pauses or stops. showAd uses it to pick
-     * the host for the ad.
+     * Last started or resumed activity, or null when one pauses or when it stops. showAd uses it
+     * to pick the host for the ad.
      */
     static Activity currActivity;
     private static RewardedInterstitialAd rewardedAd;
@@ -113,7 +113,10 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                currActivity = null;
+                // The one stopped may be the previous activity, after the next one has resumed.
+                if (currActivity == activity) {
+                    currActivity = null;
+                }
             }
 
             @Override

@@ -79,21 +79,25 @@ public class PurchaseTicketsDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 
-				// This only checks the trimmed length (1 to 50 characters), not the value;
-				// non-digit text, surrounding spaces or numbers too large for an int make parseInt
-				// throw, and zero or negative counts pass.
-				if (edtNumTickets.getText().toString().trim().length() > 0
-						&& edtNumTickets.getText().toString().trim().length() < 51) {
+				// The count must be a whole number from 1 to 50; anything else, such as text or a
+				// number too large for an int, counts as 0 and is refused.
+				int count = 0;
+				try {
+					count = Integer.parseInt(edtNumTickets.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					count = 0;
+				}
+				if (count > 0 && count < 51) {
 					
 					// Owned plus new tickets must stay at 50 or fewer, e.g. 45 owned allows at
 					// most 5 more.
-					if((Const.tickets + Integer.parseInt(edtNumTickets.getText().toString())) < 51){
+					if((Const.tickets + count) < 51){
 						
 						// Cost is price times count and must not exceed the balance, e.g. $5 times
 						// 10 tickets needs a total of at least 50.
-						if((Const.stage * Integer.parseInt(edtNumTickets.getText().toString())) <= Const.total){
-							// The raw text is passed on, so the listener parses it again itself.
-							PurchaseTicketsDialog.this.activity.onFinishPurchaseTicketsDialog(edtNumTickets.getText().toString());
+						if((Const.stage * count) <= Const.total){
+							// The count is passed on as text, so the listener parses it again itself.
+							PurchaseTicketsDialog.this.activity.onFinishPurchaseTicketsDialog(String.valueOf(count));
 							getDialog().dismiss();
 						}else{
 							Toast.makeText(getActivity(), "You don't have enough bucks to purchase these tickets.", Toast.LENGTH_SHORT).show();

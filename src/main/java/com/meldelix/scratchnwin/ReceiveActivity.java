@@ -50,7 +50,8 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 	Button btnSend,btnReceive;
 	GridView grd;
 	ArrayList<Transaction> trans;
-	ArrayList<Friend> frnds;
+	// empty until the friends are loaded, so the Send and Receive lists can be shown before that
+	ArrayList<Friend> frnds=new ArrayList<Friend>();
 	View lineSend,lineReceive;
 	ProgressDialog pdia;
 	private SimpleFacebook mSimpleFacebook;
@@ -222,7 +223,7 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient httpclient = new DefaultHttpClient();
-	    	HttpPost httppost = new HttpPost("http://scratchnwin-api.example/scratch_n_win/api.php");
+	    	HttpPost httppost = new HttpPost("https://scratchnwin-api.example/scratch_n_win/api.php");
 	    	trans=new ArrayList<Transaction>();
 	        try {
 	            // Add your data
@@ -310,7 +311,7 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient httpclient = new DefaultHttpClient();
-	    	HttpPost httppost = new HttpPost("http://scratchnwin-api.example/scratch_n_win/api.php");
+	    	HttpPost httppost = new HttpPost("https://scratchnwin-api.example/scratch_n_win/api.php");
 	    	trans=new ArrayList<Transaction>();
 	        try {
 	            // Add your data
@@ -366,6 +367,8 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 	class acceptBucks extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog pdia;
+		// set only when the backend answered the acceptance with success
+		boolean accepted=false;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -377,7 +380,7 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpClient httpclient = new DefaultHttpClient();
-	    	HttpPost httppost = new HttpPost("http://scratchnwin-api.example/scratch_n_win/api.php");
+	    	HttpPost httppost = new HttpPost("https://scratchnwin-api.example/scratch_n_win/api.php");
 	        try {
 	            // Add your data
 	            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -390,6 +393,7 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 				HttpEntity he=response.getEntity();
 				String json=EntityUtils.toString(he);
 				JSONObject jo=new JSONObject(json);
+				accepted=response.getStatusLine().getStatusCode()==200;
 	        } catch (ClientProtocolException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
@@ -403,6 +407,10 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pdia.dismiss();
+			if(!accepted){
+				Toast.makeText(ReceiveActivity.this, "The amount could not be accepted.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			editor=prefs.edit();
 			editor.remove("total");
 			editor.putInt("total", prefs.getInt("total", 50)+amountVal);

@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.sromku.simple.fb.Permission;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -89,9 +90,8 @@ public class SendReceiveActivity extends Activity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This calls super.onResume rather than super.onActivityResult, so the superclass never
-        // sees this result; the Facebook login result still reaches the library on the next line.
-        super.onResume();
+        // The Facebook login result reaches the library on the next line.
+        super.onActivityResult(requestCode, resultCode, data);
         mSimpleFacebook.onActivityResult(requestCode, resultCode, data);
 
     }  
@@ -138,8 +138,8 @@ public class SendReceiveActivity extends Activity {
                 Log.d("test","login done");
                 
                 mSimpleFacebook.getProfile(onProfileListener);
-                // The dialog stays up until regFriend.onPostExecute dismisses it, even when the
-                // backend call fails.
+                // The dialog stays up until regFriend.onPostExecute, or a failed profile request,
+                // dismisses it.
                 pdia.show();
             }
 
@@ -174,6 +174,15 @@ public class SendReceiveActivity extends Activity {
 				regFriend rf= new regFriend();
 				rf.execute();
             }
+
+            // A failed profile request ends the wait that onLogin started.
+            public void onFail(String reason) {
+				pdia.dismiss();
+            }
+
+            public void onException(Throwable throwable) {
+				pdia.dismiss();
+            }
         };
     }
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -191,9 +200,11 @@ public class SendReceiveActivity extends Activity {
     }
     /**
      * Posts the user to the backend as "add_user" with the Facebook id, name, email and token,
-     * then opens the next screen chosen by flag.
+     * then, once registered, opens the next screen chosen by flag.
      */
     class regFriend extends AsyncTask<Void, Void, Void>{
+		// set only when the backend answered the registration with success
+		boolean registered=false;
 		@Override
 		protected Void doInBackground(Void... params) {
 			Log.v("doinb", "start");
@@ -216,11 +227,13 @@ public class SendReceiveActivity extends Activity {
 		        HttpEntity he=hr.getEntity();
 		        String json=EntityUtils.toString(he);
 		        Log.v("jsonsend",json);
+		        registered=hr.getStatusLine().getStatusCode()==200;
 
 			} catch (Exception e) {
-				// Any network or encoding failure is only logged; onPostExecute still runs and
-				// opens the next screen.
+				// A network or encoding failure is logged; onPostExecute then opens no screen.
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -228,6 +241,10 @@ public class SendReceiveActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pdia.dismiss();
+			if(!registered){
+				Toast.makeText(SendReceiveActivity.this, "Could not reach the server, please try again.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if(flag){
 				Intent send= new Intent(SendReceiveActivity.this,TransferActivity.class);
 				startActivity(send);

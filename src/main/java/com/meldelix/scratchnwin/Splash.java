@@ -42,9 +42,12 @@ public class Splash extends Activity {
 				} catch (InterruptedException ie) {
 					Log.d(TAG, ie.getMessage());
 				} finally {
-					// In finally so MainActivity is opened even when the sleep is interrupted.
-					Splash.this.startActivity(new Intent(Splash.this, MainActivity.class));
-					Splash.this.finish();
+					// In finally so MainActivity is opened even when the sleep is interrupted, but
+					// not once the user has left the splash with back.
+					if (!Splash.this.isFinishing()) {
+						Splash.this.startActivity(new Intent(Splash.this, MainActivity.class));
+						Splash.this.finish();
+					}
 				}
 			}
 		};

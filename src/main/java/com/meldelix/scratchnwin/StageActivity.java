@@ -75,6 +75,8 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
 
     Timer timer;
     TimerTask task;
+    // lays out the card for the ticket in play; also run again when a purchase rebuilds the win map
+    Runnable showCard;
     private boolean isInFront;
 
     private boolean savedInstanceStateDone;
@@ -298,14 +300,14 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
 
         try {
             // Shows the current ticket's numbers once the views are ready
-            Runnable task = new Runnable() {
+            showCard = new Runnable() {
                 public void run() {
                     // Shows the first card two seconds after creation, using the win map at index
-                    // Const.tickets. A set bit selects a winning row, and a clear or missing bit
-                    // selects a losing row.
+                    // Const.tickets-1, as the next cards do (index 0 with no tickets). A set bit
+                    // selects a winning row, and a clear or missing bit selects a losing row.
                     if (Const.one != null && Const.one.size() >= Const.tickets) {
                         if (Const.tickets >= 0) {
-                            if (Const.one.get(Const.tickets)) {
+                            if (Const.one.get(Math.max(Const.tickets - 1, 0))) {
                                 tempWon = shuffleArray(tempWon);
                                 one.setText("$" + tempWon[0]);
                                 two.setText("$" + tempWon[1]);
@@ -331,7 +333,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                                 }
                             }
 
-                            if (!Const.one.get(Const.tickets)) {
+                            if (!Const.one.get(Math.max(Const.tickets - 1, 0))) {
                                 tempLost = shuffleArray(tempLost);
 
                                 one.setText("$" + tempLost[0]);
@@ -345,7 +347,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                     }
                 }
             };
-            one.postDelayed(task, 2000);
+            one.postDelayed(showCard, 2000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -575,7 +577,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
     /**
      * inputText is the number of tickets as a decimal string. The cost is that count times the
      * ticket price in Const.stage: 3 tickets at $5 cost 15. Storage is written first, then the
-     * fields, then the win map is rebuilt for the new count.
+     * fields, then the win map is rebuilt for the new count and the card laid out from it.
      */
     @Override
     public void onFinishConfirmPurchaseTicketsDialog(String inputText) {
@@ -595,6 +597,8 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
 
         setWinChance();
         shuffleWonLost();
+        winAMT = 0;
+        showCard.run();
     }
 
     /**
@@ -635,9 +639,11 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
         try {
             // Schedule an interstitial after every 10 redeemed tickets
             totalScratchCount++;
-            // Every 10th redeem starts another interstitial cycle after 3 seconds.
+            // Every 10th redeem restarts the interstitial cycle after 3 seconds, in place of a
+            // cycle already running.
             if(totalScratchCount >= 10){
                 totalScratchCount = 0;
+                ads.removeCallbacks(runads);
                 ads.postDelayed(runads, 3000);
             }
             scratchCardLayout.resetScratch();
@@ -839,14 +845,14 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                 }
             }
 
-            // The leftover tickets get a single winner, drawn from [0, mod). With 23 tickets, mod
-            // is 3, so the bit lands on index 0, 1 or 2. nextInt needs mod > 0, which this check
-            // ensures.
+            // The leftover tickets get a single winner, drawn among them, after the full blocks.
+            // With 23 tickets, mod is 3, so the bit lands on index 20, 21 or 22. nextInt needs
+            // mod > 0, which this check ensures.
             if(mod > 0){
                 Random random = new Random();
                 int random_number = random.nextInt(mod);
 
-                Const.one.set(random_number);
+                Const.one.set(modTwenty * 10 + random_number);
             }
 
             // Logs only up to the highest winning index, because length() is the last set bit plus
@@ -1031,6 +1037,13 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
 
         savedInstanceStateDone = false;
         credit.setText("$" + Const.total);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Also when destroyed without the back button, e.g. recreated, so no old countdown goes on.
+        timer.cancel();
     }
 
     /**

@@ -154,9 +154,9 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
             	}
             	else {
 					Log.d("test", "else flag:"+Const.flag);
-            		// The check is on Const.frnds, but the adapter shows Const.friends, the
-            		// filtered list that checkFriends built.
-            		if(Const.frnds!=null && Const.frnds.size()>0){
+            		// Const.friends is the filtered list that checkFriends built; it is null until
+            		// that check has finished.
+            		if(Const.friends!=null && Const.friends.size()>0){
 	            		FriendAdapter fa = new FriendAdapter(getApplicationContext(), Const.friends, new Friend(id,name,null),TransferActivity.this);
 	            		grd.setAdapter(fa);
 	            	}
@@ -307,6 +307,9 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
 				}
 		        catch(IndexOutOfBoundsException e){
 		        	e.printStackTrace();
+		        }
+		        finally {
+		        	httpclient.getConnectionManager().shutdown();
 		        }
 			return null;
 		}

@@ -110,6 +110,8 @@ public class TransferDialog extends DialogFragment{
 
 	class sendBucks extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pdia;
+		// set only when the backend answered the transfer with success
+		boolean sent = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -127,7 +129,7 @@ public class TransferDialog extends DialogFragment{
 			Log.d("test", Const.from_id+" "+Const.to_id+" "+amount);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
-					"http://scratchapi.example/scratch_n_win/api.php");
+					"https://scratchapi.example/scratch_n_win/api.php");
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						4);
@@ -144,6 +146,7 @@ public class TransferDialog extends DialogFragment{
 				HttpEntity he = response.getEntity();
 				String json = EntityUtils.toString(he);
 				new JSONObject(json);
+				sent = response.getStatusLine().getStatusCode() == 200;
 				return null;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -159,6 +162,10 @@ public class TransferDialog extends DialogFragment{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pdia.dismiss();
+			if (!sent) {
+				Toast.makeText(act, "Your amount could not be transferred.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			editor=prefs.edit();
 			editor.remove("total");
@@ -177,7 +184,7 @@ public class TransferDialog extends DialogFragment{
 		protected Void doInBackground(Void... params) {
 			HttpClient httpclient1 = new DefaultHttpClient();
 			HttpPost httppost1 = new HttpPost(
-					"http://scratchapi.example/scratch_n_win/api.php");
+					"https://scratchapi.example/scratch_n_win/api.php");
 			try {
 				List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
 						4);

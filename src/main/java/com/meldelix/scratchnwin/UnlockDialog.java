@@ -81,9 +81,8 @@ public class UnlockDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 
-				// Strictly greater than, so a balance exactly equal to the price is rejected, e.g.
-				// 1000 cannot unlock level 3.
-				if (Const.total > Integer.parseInt(amount)) {
+				// A balance of at least the price unlocks, e.g. 1000 unlocks level 3.
+				if (Const.total >= Integer.parseInt(amount)) {
 					editor = prefs.edit();
 					editor.remove("total");
 					editor.putInt("total",

@@ -246,6 +246,8 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
 		}
 		scratchedColumns=0;
 		scratchedRows=0;
+		width.clear();
+		height.clear();
 	}
 	public BitSet width=new BitSet(400);
 	public BitSet height=new BitSet(300);

@@ -46,8 +46,8 @@ public class WonDialog extends DialogFragment {
 
 		activity = (WonDialogListener) getActivity();
 
-		// The player loops until one of the buttons stops and releases it; with
-		// setCancelable(false) below the buttons are the only way out.
+		// The player loops until one of the buttons stops and releases it, or until the dialog
+		// goes without them, as on recreation, and onDestroy releases it.
 		mp = MediaPlayer.create(getActivity(), R.raw.win);
 		mp.start();
 		mp.setLooping(true);
@@ -210,5 +210,11 @@ public class WonDialog extends DialogFragment {
 
 		return v;
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mp.release();
 	}
 }

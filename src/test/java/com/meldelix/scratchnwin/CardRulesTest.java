@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.BitSet;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 /** The rules that the cards rest on: which layouts pay, and how many tickets of a batch win. */
 public class CardRulesTest extends AppTestBase {
@@ -28,10 +32,15 @@ public class CardRulesTest extends AppTestBase {
     public void everyWinningLayoutPaysAndNoLosingLayoutDoes() {
         int[][][] won = {Const.level1_won, Const.level2_won, Const.level3_won, Const.level4_won, Const.level5_won};
         int[][][] lost = {Const.level1_lost, Const.level2_lost, Const.level3_lost, Const.level4_lost, Const.level5_lost};
+        int[][] prizes = {Const.level1, Const.level2, Const.level3, Const.level4, Const.level5};
         for (int level = 0; level < 5; level++) {
+            Set<Integer> paid = new TreeSet<>();
             for (int[] card : won[level]) {
                 assertTrue("level " + (level + 1), payout(card) > 0);
+                paid.add(payout(card));
             }
+            // each of the level's prizes can be won
+            assertEquals("level " + (level + 1), Arrays.stream(prizes[level]).boxed().collect(Collectors.toCollection(TreeSet::new)), paid);
             for (int[] card : lost[level]) {
                 assertEquals("level " + (level + 1), 0, payout(card));
             }
@@ -49,13 +58,13 @@ public class CardRulesTest extends AppTestBase {
             Const.tickets = 23;
             stage.setWinChance();
             BitSet map = Const.one;
-            // the rest's one winner is drawn among the first three places
-            assertTrue(map.length() <= 20);
-            assertTrue(!map.get(0, 3).isEmpty());
+            // the rest's one winner is drawn among the three tickets left over
+            assertTrue(map.length() <= 23);
+            assertEquals(1, map.get(20, 23).cardinality());
             int most = Math.min(10, drawsPerBlock[odds]);
             int first = map.get(0, 10).cardinality();
             int second = map.get(10, 20).cardinality();
-            assertTrue(first >= 1 && first <= Math.min(10, most + 1));
+            assertTrue(first >= 1 && first <= most);
             assertTrue(second >= 1 && second <= most);
         }
         Const.tickets = 0;

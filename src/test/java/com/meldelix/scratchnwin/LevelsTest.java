@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +19,11 @@ import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 import in.codeshuffle.scratchcardlayout.ui.ScratchCardLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 /** Choosing, unlocking and playing levels, as MainActivity opens StageActivity. */
 public class LevelsTest extends AppTestBase {
@@ -65,20 +71,14 @@ public class LevelsTest extends AppTestBase {
         click(unlock, R.id.btn_ok);
         assertEquals("You don't have enough bucks to unlock.", toast());
 
-        // the price exactly is still too little
+        // the price exactly is enough
         prefs().edit().putInt("total", 1000).commit();
-        main = start(MainActivity.class, null);
-        chooseLevel(main, 2);
-        click(dialog(main, UnlockDialog.class), R.id.btn_ok);
-        assertNull(nextStarted());
-
-        prefs().edit().putInt("total", 1500).commit();
         main = start(MainActivity.class, null);
         chooseLevel(main, 2);
         click(dialog(main, UnlockDialog.class), R.id.btn_ok);
         Intent opened = nextStarted();
         assertEquals(2, opened.getIntExtra("level", -1));
-        assertEquals(500, prefs().getInt("total", 0));
+        assertEquals(0, prefs().getInt("total", -1));
         assertEquals("$5", text(start(StageActivity.class, opened).getWindow().getDecorView(), R.id.btn_cost_ticket));
 
         // after a restart the level opens without asking
@@ -99,8 +99,11 @@ public class LevelsTest extends AppTestBase {
     public void buyingTicketsRefusesBadCountsAndChargesAfterConfirming() {
         prefs().edit().putInt("tickets_2", 45).commit();
         StageActivity stage = stage(1);
-        buyTickets(stage, "");
-        assertEquals("Please enter number between 1 to 50.", toast());
+        for (String refused : new String[]{"", "0", "-3", "x", "99999999999"}) {
+            buyTickets(stage, refused);
+            assertEquals("Please enter number between 1 to 50.", toast());
+            assertNull(dialog(stage, ConfirmPurchaseTicketsDialog.class));
+        }
         buyTickets(stage, "6");
         assertEquals("You can not have more than 50 tickets.", toast());
         prefs().edit().putInt("tickets_2", 0).commit();
@@ -109,7 +112,7 @@ public class LevelsTest extends AppTestBase {
         assertEquals("You don't have enough bucks to purchase these tickets.", toast());
         assertNull(dialog(stage, ConfirmPurchaseTicketsDialog.class));
 
-        buyTickets(stage, "5");
+        buyTickets(stage, " 5 ");
         ConfirmPurchaseTicketsDialog confirm = dialog(stage, ConfirmPurchaseTicketsDialog.class);
         assertFalse(confirm.isCancelable());
         assertEquals("Buy 5 tickets at $2 each for $10?", text(confirm.getDialog().getWindow().getDecorView(), R.id.txt_info));
@@ -136,51 +139,114 @@ public class LevelsTest extends AppTestBase {
         idle();
     }
 
-    @Test
-    public void scratchingACardRedeemsItAndALosingCardPaysNothing() {
-        prefs().edit().putInt("tickets_1", 3).commit();
-        StageActivity stage = stage(0);
+    /** What the card in play pays by its six numbers, as CardRulesTest reads a layout. */
+    static int shownPrize(StageActivity stage) {
+        int[] ids = {R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6};
+        int[] card = new int[6];
+        for (int i = 0; i < 6; i++) {
+            card[i] = Integer.parseInt(text(stage.getWindow().getDecorView(), ids[i]).substring(1));
+        }
+        return CardRulesTest.payout(card);
+    }
+
+    static void scratchAndRedeem(StageActivity stage) {
         scratchAcross((ScratchCardLayout) stage.findViewById(R.id.scratchCard));
         click(dialog(stage, RedeemDialog.class), R.id.btn_redeem);
-        // the card laid out at start reads past the last ticket's place in the win map: a loss
-        assertNotNull(dialog(stage, LostDialog.class));
-        playNextTicket(stage);
-        assertEquals(50, Const.total);
-        assertEquals(2, prefs().getInt("tickets_1", 0));
-        assertEquals("2", text(stage.getWindow().getDecorView(), R.id.btn_ticket));
     }
 
     @Test
-    public void instantScratchOfAWinningCardPaysItsAmount() {
-        // With 11 tickets the one left over from the block of ten is always a winner: the last card.
-        prefs().edit().putInt("tickets_1", 11).commit();
+    public void scratchingACardRedeemsTheCardThatTheWinMapDealt() {
+        // A single ticket is the batch's one winner, both when the level opens and when bought.
+        prefs().edit().putInt("tickets_1", 1).commit();
         StageActivity stage = stage(0);
-        for (int i = 0; i < 10; i++) {
-            stage.onFinishRedeemDialog();
-            playNextTicket(stage);
-        }
-        idle();
-        int total = Const.total;
-        View screen = stage.getWindow().getDecorView();
-        String[] cells = new String[6];
-        int[] ids = {R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6};
-        for (int i = 0; i < 6; i++) {
-            cells[i] = text(screen, ids[i]);
-        }
-        idleFor(Duration.ofSeconds(1));
-        click(stage, R.id.btn_instant_scratch);
-        click(dialog(stage, RedeemDialog.class), R.id.btn_redeem);
-        WonDialog won = dialog(stage, WonDialog.class);
-        String amount = text(won.getDialog().getWindow().getDecorView(), R.id.txt_amount);
+        int prize = shownPrize(stage);
+        assertTrue(prize > 0);
+        scratchAndRedeem(stage);
+        assertNotNull(dialog(stage, WonDialog.class));
         playNextTicket(stage);
-        int thrice = 0;
-        for (String cell : cells) {
-            thrice += cell.equals(amount) ? 1 : 0;
-        }
-        assertEquals(3, thrice);
-        int prize = Integer.parseInt(amount.substring(1));
-        assertEquals(total + prize, prefs().getInt("total", 0));
+        assertEquals(50 + prize, Const.total);
         assertEquals(0, prefs().getInt("tickets_1", -1));
+        assertEquals("0", text(stage.getWindow().getDecorView(), R.id.btn_ticket));
+
+        buyTickets(stage, "1");
+        click(dialog(stage, ConfirmPurchaseTicketsDialog.class), R.id.btn_ok);
+        int second = shownPrize(stage);
+        assertTrue(second > 0);
+        scratchAndRedeem(stage);
+        assertNotNull(dialog(stage, WonDialog.class));
+        playNextTicket(stage);
+        assertEquals(50 + prize - 1 + second, prefs().getInt("total", 0));
+    }
+
+    @Test
+    public void instantScratchPaysEachCardWhatItShows() {
+        // a batch of ten at the first odds holds one or two winners
+        prefs().edit().putInt("tickets_1", 10).commit();
+        StageActivity stage = stage(0);
+        int wins = 0;
+        for (int left = 9; left >= 0; left--) {
+            int total = Const.total;
+            int prize = shownPrize(stage);
+            idleFor(Duration.ofSeconds(1));
+            click(stage, R.id.btn_instant_scratch);
+            click(dialog(stage, RedeemDialog.class), R.id.btn_redeem);
+            if (prize > 0) {
+                wins++;
+                WonDialog won = dialog(stage, WonDialog.class);
+                assertEquals("$" + prize, text(won.getDialog().getWindow().getDecorView(), R.id.txt_amount));
+            } else {
+                assertNotNull(dialog(stage, LostDialog.class));
+            }
+            playNextTicket(stage);
+            assertEquals(total + prize, prefs().getInt("total", 50));
+            assertEquals(left, prefs().getInt("tickets_1", -1));
+        }
+        assertTrue(wins == 1 || wins == 2);
+    }
+
+    @Test
+    public void resultSoundsAndCountdownEndWithTheirScreen() {
+        prefs().edit().putInt("tickets_1", 10).commit();
+        StageActivity stage = stage(0);
+        ActivityController<?> controller = started.get(started.size() - 1);
+        LostDialog lost = null;
+        while (lost == null) {
+            stage.onFinishRedeemDialog();
+            lost = dialog(stage, LostDialog.class);
+            if (lost == null) {
+                playNextTicket(stage);
+            }
+        }
+        MediaPlayer sound = lost.mp;
+        // the screen is recreated, as on rotation: the old sound and countdown end
+        controller.recreate();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertThrows(IllegalStateException.class, () -> stage.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
+        // the recreated screen shows the dialog again, with its own sound
+        StageActivity again = (StageActivity) controller.get();
+        assertNotNull(dialog(again, LostDialog.class));
+        playNextTicket(again);
+
+        // the tickets left hold one winner: its dialog's sound ends with the screen too
+        idleFor(Duration.ofSeconds(2));
+        WonDialog won = null;
+        while (won == null) {
+            again.onFinishRedeemDialog();
+            won = dialog(again, WonDialog.class);
+            if (won == null) {
+                playNextTicket(again);
+            }
+        }
+        sound = won.mp;
+        controller.recreate();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        playNextTicket((StageActivity) controller.get());
     }
 
     @Test

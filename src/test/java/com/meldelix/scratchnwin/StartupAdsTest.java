@@ -2,6 +2,8 @@ package com.meldelix.scratchnwin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +16,13 @@ import android.util.Log;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 /** App start-up, ads and the free and daily bucks. */
 public class StartupAdsTest extends AppTestBase {
@@ -30,6 +35,14 @@ public class StartupAdsTest extends AppTestBase {
         idleFor(Duration.ofMinutes(1));
         assertEquals(60, prefs().getInt("total", 50));
         assertEquals(60, Const.total);
+
+        // a level opened from the main screen, which stops after the level has resumed, hosts the next
+        ActivityController<?> main = started.get(0);
+        main.pause();
+        start(StageActivity.class, level(0));
+        main.stop();
+        idleFor(Duration.ofMinutes(30));
+        assertEquals(70, prefs().getInt("total", 50));
     }
 
     @Test
@@ -69,6 +82,16 @@ public class StartupAdsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, open);
         assertEquals(70, prefs().getInt("total", 0));
         assertEquals("$70", text(main.getWindow().getDecorView(), R.id.btn_credit));
+
+        // recreated, as on rotation: no second bonus, and the old screen's timer ends
+        started.get(started.size() - 1).recreate();
+        idle();
+        assertEquals(70, prefs().getInt("total", 0));
+        assertThrows(IllegalStateException.class, () -> main.t.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 
     @Test
@@ -83,6 +106,24 @@ public class StartupAdsTest extends AppTestBase {
         waitFor(() -> !Const.flagMoreBucksTimer);
         assertEquals(10, prefs().getInt("total", 0));
         assertEquals("$10", text(main.getWindow().getDecorView(), R.id.btn_credit));
+
+        // the buck that reaches 20 hides the reward button, and the countdown goes on
+        Const.total = 19;
+        Const.flagMoreBucksTimer = true;
+        waitFor(() -> main.findViewById(R.id.btn_Reward).getVisibility() == View.GONE);
+        assertEquals(20, prefs().getInt("total", 0));
+        Const.flagMoreBucksTimer = true;
+        waitFor(() -> prefs().getInt("total", 0) == 21);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        ActivityController<Splash> launched = Robolectric.buildActivity(Splash.class).setup();
+        started.add(launched);
+        launched.get().onBackPressed();
+        Thread.sleep(3500);
+        idle();
+        assertNull(nextStarted());
     }
 
     @Test

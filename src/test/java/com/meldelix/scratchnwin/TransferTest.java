@@ -1,9 +1,12 @@
 package com.meldelix.scratchnwin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -65,6 +68,63 @@ public class TransferTest extends AppTestBase {
         assertEquals(ReceiveActivity.class.getName(), sendReceive(R.id.btn_receive).getComponent().getClassName());
         SimpleFacebook.signIn(alice, Arrays.asList(bob, carol));
         assertEquals(TransferActivity.class.getName(), sendReceive(R.id.btn_send).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedProfileRequestEndsTheWait() {
+        SimpleFacebook.signIn(alice, Arrays.asList(bob, carol));
+        SendReceiveActivity screen = openSendReceive();
+        screen.findViewById(R.id.btn_send).performClick();
+        // signed out after the login, before the profile request is answered
+        new Handler(Looper.getMainLooper()).post(() -> SimpleFacebook.signIn(null, null));
+        idle();
+        assertFalse(screen.pdia.isShowing());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void historyListsCanBeOpenedBeforeTheFriendsAreLoaded() throws Exception {
+        SimpleFacebook.signIn(null, null);
+        ReceiveActivity history = start(ReceiveActivity.class, null);
+        click(history, R.id.btn_send);
+        waitFor(() -> !history.pdia.isShowing());
+        assertEquals(0, history.grd.getAdapter().getCount());
+        click(history, R.id.btn_receive);
+        waitFor(() -> !history.pdia.isShowing());
+        assertEquals(0, history.grd.getAdapter().getCount());
+    }
+
+    /** Alice, with Bob as a friend who plays too, opens the send dialog for Bob and enters 30. */
+    static TransferDialog sendThirtyToBob(Profile alice, Profile bob, Profile carol) throws Exception {
+        SimpleFacebook.signIn(alice, Arrays.asList(bob, carol));
+        TransferActivity transfer = start(TransferActivity.class, sendReceive(R.id.btn_send));
+        row(filledGrid(transfer.grd), 0).findViewById(R.id.btn).performClick();
+        TransferDialog send = dialog(transfer, TransferDialog.class);
+        ((EditText) send.getDialog().findViewById(R.id.edt_send_bucks)).setText("30");
+        return send;
+    }
+
+    @Test
+    public void noBucksAreLostOrGainedWhileTheBackendIsDown() throws Exception {
+        SimpleFacebook.signIn(bob, Collections.singletonList(alice));
+        sendReceive(R.id.btn_receive);
+        TransferDialog send = sendThirtyToBob(alice, bob, carol);
+        ApiServer.stop();
+        click(send, R.id.btn_send);
+        waitFor(() -> "Your amount could not be transferred.".equals(toast()));
+        assertEquals(50, prefs().getInt("total", 50));
+
+        ApiServer.start();
+        click(sendThirtyToBob(alice, bob, carol), R.id.btn_send);
+        waitFor(() -> prefs().getInt("total", 0) == 20);
+        prefs().edit().clear().commit();
+        SimpleFacebook.signIn(bob, Collections.singletonList(alice));
+        ReceiveActivity receive = start(ReceiveActivity.class, sendReceive(R.id.btn_receive));
+        View fromAlice = row(filledGrid(receive.grd), 0);
+        ApiServer.stop();
+        fromAlice.findViewById(R.id.btn).performClick();
+        waitFor(() -> "The amount could not be accepted.".equals(toast()));
+        assertEquals(50, prefs().getInt("total", 50));
     }
 
     @Test

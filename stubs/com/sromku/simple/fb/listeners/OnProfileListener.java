@@ -9,4 +9,11 @@ import com.sromku.simple.fb.entities.Profile;
 
 public interface OnProfileListener {
     void onComplete(Profile profile);
+
+    /** The request failed; a listener that does not override it ignores the failure. */
+    default void onFail(String reason) {
+    }
+
+    default void onException(Throwable throwable) {
+    }
 }
