@@ -85,7 +85,7 @@ public class PurchaseTicketsDialog extends DialogFragment {
 				try {
 					count = Integer.parseInt(edtNumTickets.getText().toString().trim());
 				} catch (NumberFormatException e) {
-					count = 0;
+					// count stays 0
 				}
 				if (count > 0 && count < 51) {
 					

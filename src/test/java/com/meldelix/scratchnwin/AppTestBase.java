@@ -1,5 +1,6 @@
 package com.meldelix.scratchnwin;
 
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -133,6 +136,15 @@ public abstract class AppTestBase {
             idle();
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Fails unless the timer has been cancelled: a cancelled one takes no more tasks. */
+    static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 
     static Intent nextStarted() {

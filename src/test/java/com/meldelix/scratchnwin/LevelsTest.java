@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 import in.codeshuffle.scratchcardlayout.ui.ScratchCardLayout;
 
@@ -23,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.TimerTask;
 
 /** Choosing, unlocking and playing levels, as MainActivity opens StageActivity. */
 public class LevelsTest extends AppTestBase {
@@ -204,29 +204,29 @@ public class LevelsTest extends AppTestBase {
         assertTrue(wins == 1 || wins == 2);
     }
 
+    /** Redeems the cards in play until one shows the given result dialog, and returns it. */
+    static <T extends DialogFragment> T redeemUntil(StageActivity stage, Class<T> result) {
+        while (true) {
+            stage.onFinishRedeemDialog();
+            T shown = dialog(stage, result);
+            if (shown != null) {
+                return shown;
+            }
+            playNextTicket(stage);
+        }
+    }
+
     @Test
     public void resultSoundsAndCountdownEndWithTheirScreen() {
         prefs().edit().putInt("tickets_1", 10).commit();
         StageActivity stage = stage(0);
         ActivityController<?> controller = started.get(started.size() - 1);
-        LostDialog lost = null;
-        while (lost == null) {
-            stage.onFinishRedeemDialog();
-            lost = dialog(stage, LostDialog.class);
-            if (lost == null) {
-                playNextTicket(stage);
-            }
-        }
-        MediaPlayer sound = lost.mp;
+        MediaPlayer sound = redeemUntil(stage, LostDialog.class).mp;
         // the screen is recreated, as on rotation: the old sound and countdown end
         controller.recreate();
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
-        assertThrows(IllegalStateException.class, () -> stage.timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-            }
-        }, 1000));
+        assertCancelled(stage.timer);
         // the recreated screen shows the dialog again, with its own sound
         StageActivity again = (StageActivity) controller.get();
         assertNotNull(dialog(again, LostDialog.class));
@@ -234,15 +234,7 @@ public class LevelsTest extends AppTestBase {
 
         // the tickets left hold one winner: its dialog's sound ends with the screen too
         idleFor(Duration.ofSeconds(2));
-        WonDialog won = null;
-        while (won == null) {
-            again.onFinishRedeemDialog();
-            won = dialog(again, WonDialog.class);
-            if (won == null) {
-                playNextTicket(again);
-            }
-        }
-        sound = won.mp;
+        sound = redeemUntil(again, WonDialog.class).mp;
         controller.recreate();
         idle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());

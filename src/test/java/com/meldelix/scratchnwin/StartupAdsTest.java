@@ -3,7 +3,6 @@ package com.meldelix.scratchnwin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.TimerTask;
 
 /** App start-up, ads and the free and daily bucks. */
 public class StartupAdsTest extends AppTestBase {
@@ -87,11 +85,7 @@ public class StartupAdsTest extends AppTestBase {
         started.get(started.size() - 1).recreate();
         idle();
         assertEquals(70, prefs().getInt("total", 0));
-        assertThrows(IllegalStateException.class, () -> main.t.schedule(new TimerTask() {
-            @Override
-            public void run() {
-            }
-        }, 1000));
+        assertCancelled(main.t);
     }
 
     @Test
