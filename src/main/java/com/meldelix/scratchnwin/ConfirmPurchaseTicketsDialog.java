@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Asks to confirm buying the "tickets" argument's count of tickets at the level's price
- * (Const.stage each). OK hands the count to the activity, which must implement
+ * (Const.ticketPrice each). OK hands the count to the activity, which must implement
  * ConfirmPurchaseTicketsDialogListener; cancel only closes.
  */
 public class ConfirmPurchaseTicketsDialog extends DialogFragment {
@@ -40,7 +40,7 @@ public class ConfirmPurchaseTicketsDialog extends DialogFragment {
 		int count = Integer.parseInt(tickets);
 
 		TextView txtInfo = (TextView) v.findViewById(R.id.txt_info);
-		txtInfo.setText(getString(R.string.confirm_purchase, count, Const.stage, count * Const.stage));
+		txtInfo.setText(getString(R.string.confirm_purchase, count, Const.ticketPrice, count * Const.ticketPrice));
 
 		ImageButton btnCancel = (ImageButton) v.findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(new OnClickListener() {

@@ -175,12 +175,12 @@ public class Const {
     public static int total = 50;
     public static int odds = 0;
 
-    public static int stage = 0;
+    public static int ticketPrice = 0;
     public static float ratio;
     public static int stages = 0;
     public static String to_id = "";
     public static String token = "";
-    public static BitSet one;
+    public static BitSet winMap;
     /** The signed-in player's friends, and those of them who use the app. */
     public static ArrayList<Friend> frnds;
     public static ArrayList<Friend> friends;

@@ -60,9 +60,9 @@ public class PurchaseTicketsDialog extends DialogFragment {
 		txtTotalBucks.setText("$" + Const.total);
 		
 		TextView txtRate = (TextView) v.findViewById(R.id.txt_rate_per_ticket);
-		// Const.stage is shown as the per-ticket price and is also the multiplier in the
+		// Const.ticketPrice is shown as the per-ticket price and is also the multiplier in the
 		// affordability check below.
-		txtRate.setText("$" + Const.stage);
+		txtRate.setText("$" + Const.ticketPrice);
 
 		ImageButton btnBack = (ImageButton) v.findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new OnClickListener() {
@@ -95,7 +95,7 @@ public class PurchaseTicketsDialog extends DialogFragment {
 						
 						// Cost is price times count and must not exceed the balance, e.g. $5 times
 						// 10 tickets needs a total of at least 50.
-						if((Const.stage * count) <= Const.total){
+						if((Const.ticketPrice * count) <= Const.total){
 							// The count is passed on as text, so the listener parses it again itself.
 							PurchaseTicketsDialog.this.activity.onFinishPurchaseTicketsDialog(String.valueOf(count));
 							getDialog().dismiss();

@@ -244,9 +244,8 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
         Log.d("test", "stage:" + Const.stages + " tickets: " + Const.tickets);
         credit.setText("$" + Const.total);
         ticket.setText(String.valueOf(Const.tickets));
-        // Const.stage holds the ticket price in bucks, not the level: 1, 2, 5, 10 or 20 for levels
-        // 0-4. Purchases multiply by it.
-        Const.stage = 1;
+        // The ticket price in bucks: 1, 2, 5, 10 or 20 for levels 0-4. Purchases multiply by it.
+        Const.ticketPrice = 1;
         switch (stage) {
             case 0:
 
@@ -254,25 +253,25 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             case 1:
                 root.setBackgroundResource(R.drawable.irish);
                 scratchContainer.setBackgroundResource(R.drawable.irish_border);
-                Const.stage = 2;
+                Const.ticketPrice = 2;
                 costTicket.setText("$2");
                 break;
             case 2:
                 root.setBackgroundResource(R.drawable.gold);
                 scratchContainer.setBackgroundResource(R.drawable.gold_border);
-                Const.stage = 5;
+                Const.ticketPrice = 5;
                 costTicket.setText("$5");
                 break;
             case 3:
                 root.setBackgroundResource(R.drawable.atlan);
                 scratchContainer.setBackgroundResource(R.drawable.atlan_border);
-                Const.stage = 10;
+                Const.ticketPrice = 10;
                 costTicket.setText("$10");
                 break;
             case 4:
                 root.setBackgroundResource(R.drawable.dia);
                 scratchContainer.setBackgroundResource(R.drawable.dia_border);
-                Const.stage = 20;
+                Const.ticketPrice = 20;
                 costTicket.setText("$20");
                 break;
         }
@@ -305,9 +304,9 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                     // Shows the first card two seconds after creation, using the win map at index
                     // Const.tickets-1, as the next cards do (index 0 with no tickets). A set bit
                     // selects a winning row, and a clear or missing bit selects a losing row.
-                    if (Const.one != null && Const.one.size() >= Const.tickets) {
+                    if (Const.winMap != null && Const.winMap.size() >= Const.tickets) {
                         if (Const.tickets >= 0) {
-                            if (Const.one.get(Math.max(Const.tickets - 1, 0))) {
+                            if (Const.winMap.get(Math.max(Const.tickets - 1, 0))) {
                                 tempWon = shuffleArray(tempWon);
                                 one.setText("$" + tempWon[0]);
                                 two.setText("$" + tempWon[1]);
@@ -333,7 +332,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                                 }
                             }
 
-                            if (!Const.one.get(Math.max(Const.tickets - 1, 0))) {
+                            if (!Const.winMap.get(Math.max(Const.tickets - 1, 0))) {
                                 tempLost = shuffleArray(tempLost);
 
                                 one.setText("$" + tempLost[0]);
@@ -575,21 +574,21 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
     }
 
     /**
-     * inputText is the number of tickets as a decimal string. The cost is that count times the
-     * ticket price in Const.stage: 3 tickets at $5 cost 15. Storage is written first, then the
-     * fields, then the win map is rebuilt for the new count and the card laid out from it.
+     * inputText is the number of tickets as a decimal string. The cost is that count times
+     * Const.ticketPrice: 3 tickets at $5 cost 15. Storage is written first, then the fields,
+     * then the win map is rebuilt for the new count and the card laid out from it.
      */
     @Override
     public void onFinishConfirmPurchaseTicketsDialog(String inputText) {
 
         editor = prefs.edit();
         editor.remove("total");
-        editor.putInt("total", Const.total - (Integer.parseInt(inputText) * Const.stage));
+        editor.putInt("total", Const.total - (Integer.parseInt(inputText) * Const.ticketPrice));
         editor.remove("tickets_" + Const.stages);
         editor.putInt("tickets_" + Const.stages, (Const.tickets + Integer.parseInt(inputText)));
         editor.commit();
 
-        Const.total = Const.total - (Integer.parseInt(inputText) * Const.stage);
+        Const.total = Const.total - (Integer.parseInt(inputText) * Const.ticketPrice);
         Const.tickets = Const.tickets + Integer.parseInt(inputText);
 
         credit.setText("$" + Const.total);
@@ -705,7 +704,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             // The next card reads the win map at tickets-1, after the decrement. The guard keeps
             // the index at 0 or above.
             if (Const.tickets > 0) {
-                if (Const.one.get(Const.tickets-1)) {
+                if (Const.winMap.get(Const.tickets-1)) {
                     tempWon = shuffleArray(tempWon);
                     one.setText("$" + tempWon[0]);
                     two.setText("$" + tempWon[1]);
@@ -726,7 +725,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                         }
                     }
                 }
-                if (!Const.one.get(Const.tickets-1)) {
+                if (!Const.winMap.get(Const.tickets-1)) {
                     tempLost = shuffleArray(tempLost);
                     one.setText("$" + tempLost[0]);
                     two.setText("$" + tempLost[1]);
@@ -753,95 +752,95 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
 
             // The size given to BitSet is only a hint; length() below reports highest set bit plus
             // one, not this size.
-            Const.one = new BitSet(Const.tickets);
+            Const.winMap = new BitSet(Const.tickets);
 
             // Tickets are handled in whole blocks of 10. For example, 23 tickets give 2 full
             // blocks (indices 0-19) and a remainder of 3.
             int modTwenty = Const.tickets/10;
             int mod = Const.tickets%10;
 
-            Log.d("test", "len:" +  Const.one.length() + " odd: " + Const.odds);
+            Log.d("test", "len:" +  Const.winMap.length() + " odd: " + Const.odds);
 
             // Clears every bit below Const.tickets before winners are drawn. With 0 tickets, no
             // blocks and no remainder exist, so the map stays empty.
             for(int i = 0 ; i < Const.tickets ; i++) {
-                Const.one.set(i, false);
+                Const.winMap.set(i, false);
             }
 
             // Marks random winning tickets in each block of 10; higher odds mark more
             for(int j = 0 ; j < modTwenty ; j++) {
                 if (Const.odds == 0) {
-                    Const.one.set((j * 10) + (int) (Math.random() * ((((j + 1) * 10) - 1 - (j * 10)) + 1)));
-                    Const.one.set((j * 10) + (int) (Math.random() * ((((j + 1) * 10) - 1 - (j * 10)) + 1)));
+                    Const.winMap.set((j * 10) + (int) (Math.random() * ((((j + 1) * 10) - 1 - (j * 10)) + 1)));
+                    Const.winMap.set((j * 10) + (int) (Math.random() * ((((j + 1) * 10) - 1 - (j * 10)) + 1)));
                 }
 
                 if(Const.odds == 1){
-                    Const.one.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
                 }
 
                 if(Const.odds == 2){
-                    Const.one.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
                 }
                 if(Const.odds == 3){
-                    Const.one.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
 
                 }
                 if(Const.odds == 4){
-                    Const.one.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
                 }
                 if(Const.odds == 5){
-                    Const.one.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
                 }
                 if(Const.odds == 6){
-                    Const.one.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
-                    Const.one.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+ (int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
+                    Const.winMap.set((j*10)+(int)(Math.random() * (((j*10)+10-1 -(j*10)) + 1)));
                 }
             }
 
@@ -852,13 +851,13 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                 Random random = new Random();
                 int random_number = random.nextInt(mod);
 
-                Const.one.set(modTwenty * 10 + random_number);
+                Const.winMap.set(modTwenty * 10 + random_number);
             }
 
             // Logs only up to the highest winning index, because length() is the last set bit plus
             // one.
-            for(int k = 0 ; k < Const.one.length() ; k++) {
-                Log.d("test", String.valueOf(Const.one.get(k)));
+            for(int k = 0 ; k < Const.winMap.length() ; k++) {
+                Log.d("test", String.valueOf(Const.winMap.get(k)));
             }
 
         } catch (Exception e) {

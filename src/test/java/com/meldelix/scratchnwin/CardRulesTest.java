@@ -57,7 +57,7 @@ public class CardRulesTest extends AppTestBase {
             Const.odds = odds;
             Const.tickets = 23;
             stage.setWinChance();
-            BitSet map = Const.one;
+            BitSet map = Const.winMap;
             // the rest's one winner is drawn among the three tickets left over
             assertTrue(map.length() <= 23);
             assertEquals(1, map.get(20, 23).cardinality());
@@ -69,6 +69,6 @@ public class CardRulesTest extends AppTestBase {
         }
         Const.tickets = 0;
         stage.setWinChance();
-        assertTrue(Const.one.isEmpty());
+        assertTrue(Const.winMap.isEmpty());
     }
 }

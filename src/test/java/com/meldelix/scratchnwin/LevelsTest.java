@@ -53,7 +53,7 @@ public class LevelsTest extends AppTestBase {
         prefs().edit().putInt("tickets_2", 7).commit();
         StageActivity level1 = stage(0);
         assertEquals("$1", text(level1.getWindow().getDecorView(), R.id.btn_cost_ticket));
-        assertEquals(1, Const.stage);
+        assertEquals(1, Const.ticketPrice);
         StageActivity level2 = stage(1);
         View screen = level2.getWindow().getDecorView();
         assertEquals("$2", text(screen, R.id.btn_cost_ticket));
