@@ -168,7 +168,7 @@ public class Const {
     public static String pname = "";
     public static boolean five = false;
     public static int tickets = 0;
-    public static boolean flag;
+    public static boolean friendsRequested;
     /**
      * A starting balance of 50; other classes read and change it.
      */

@@ -73,8 +73,8 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
        super.onResume();
        mSimpleFacebook = SimpleFacebook.getInstance(this);
        Log.d("test","login" );
-       Log.d("test","flag:"+Const.flag );
-       // Login runs on every resume; what onLogin does next depends on Const.flag.
+       Log.d("test","flag:"+Const.friendsRequested );
+       // Login runs on every resume; what onLogin does next depends on Const.friendsRequested.
        mSimpleFacebook.login(onLoginListener);
     } 
     @Override
@@ -108,15 +108,15 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
         pdia.setMessage("loading...");
         pdia.setCancelable(false);
         pdia.setCanceledOnTouchOutside(false);
-        // Resetting Const.flag in onCreate makes the first login of each new instance fetch the
-        // profile and friends.
-        Const.flag=false;
+        // Resetting Const.friendsRequested in onCreate makes the first login of each new instance
+        // fetch the profile and friends.
+        Const.friendsRequested=false;
 	    onLoginListener = new OnLoginListener() {
 
             public void onLogin(String accessToken, List<Permission> acceptedPermissions, List<Permission> declinedPermissions) {
             	Log.v("accesstoken", AccessToken.getCurrentAccessToken().toString());
             	Log.v("gettoken", mSimpleFacebook.getAccessToken().toString());
-				Log.d("test", "on flag:"+Const.flag);
+				Log.d("test", "on flag:"+Const.friendsRequested);
             	GraphRequest request = new GraphRequest(mSimpleFacebook.getAccessToken(), "/me/friends", null, HttpMethod.GET,
             	    new GraphRequest.Callback() {
             	        @Override
@@ -141,8 +141,8 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
             	
             	// First login: fetch profile, then friends, then their app status. Later logins
             	// reuse the cached Const.friends.
-            	if(!Const.flag){
-            		Log.d("test", "if flag:"+Const.flag);
+            	if(!Const.friendsRequested){
+            		Log.d("test", "if flag:"+Const.friendsRequested);
             		mSimpleFacebook.getProfile(onProfileListener);
             		try{
             		pdia.show();
@@ -150,10 +150,10 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
             	    catch(Exception e){
             	    	e.printStackTrace();	
             	    }
-            		Const.flag=true;
+            		Const.friendsRequested=true;
             	}
             	else {
-					Log.d("test", "else flag:"+Const.flag);
+					Log.d("test", "else flag:"+Const.friendsRequested);
             		// Const.friends is the filtered list that checkFriends built; it is null until
             		// that check has finished.
             		if(Const.friends!=null && Const.friends.size()>0){
@@ -232,20 +232,20 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
         return true;
     }
 	@Override
-	public void onFinishFriendAdapter(String position,boolean flag) {
-		// flag true opens the transfer dialog with position as the recipient "to_id"; false sends
+	public void onFinishFriendAdapter(String friendId,boolean flag) {
+		// flag true opens the transfer dialog with friendId as the recipient "to_id"; false sends
 		// an app invite to that id.
 		if(flag){
 	        FragmentManager fm = getSupportFragmentManager();
 	        // Create an instance of the dialog fragment and show it
 	        TransferDialog transferDialog=new TransferDialog();
 	        Bundle extras = new Bundle();
-	        extras.putString("to_id", position);
+	        extras.putString("to_id", friendId);
 	        transferDialog.setArguments(extras);
 	        transferDialog.show(fm, "fragment_edit_volume");
 		}
 		else{
-			mSimpleFacebook.invite(position, "I invite you to use this app", onInviteListener,"");
+			mSimpleFacebook.invite(friendId, "I invite you to use this app", onInviteListener,"");
 		}
 	}
 	@Override

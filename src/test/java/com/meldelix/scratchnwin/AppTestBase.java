@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         Const.total = 50;
         Const.tickets = 0;
         Const.odds = 0;
-        Const.flag = false;
+        Const.friendsRequested = false;
         Const.flagMoreBucksTimer = false;
         Const.moreBucksTimer = 600;
         Const.three = Const.four = Const.five = false;
