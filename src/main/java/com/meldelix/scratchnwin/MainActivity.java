@@ -117,8 +117,8 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
             public void onClick(View arg0) {
                 try {
                     FragmentManager fm = getSupportFragmentManager();
-                    HelpDialog editNameDialogFragment = new HelpDialog();
-                    editNameDialogFragment.show(fm, "fragment_edit_volume");
+                    HelpDialog helpDialog = new HelpDialog();
+                    helpDialog.show(fm, "fragment_edit_volume");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,15 +311,15 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                             t.cancel();
                         } else {
                             FragmentManager fm = getSupportFragmentManager();
-                            UnlockDialog editNameDialogFragment = new UnlockDialog();
+                            UnlockDialog unlockDialog = new UnlockDialog();
 
                             Bundle args = new Bundle();
                             // The dialog gets the level number counting from 1, so "3" here is
                             // position 2.
                             args.putString("level", "3");
-                            editNameDialogFragment.setArguments(args);
+                            unlockDialog.setArguments(args);
 
-                            editNameDialogFragment.show(fm, "fragment_edit_volume");
+                            unlockDialog.show(fm, "fragment_edit_volume");
                         }
                     }
                     if (pos == 3) {
@@ -335,13 +335,13 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                             t.cancel();
                         } else {
                             FragmentManager fm = getSupportFragmentManager();
-                            UnlockDialog editNameDialogFragment = new UnlockDialog();
+                            UnlockDialog unlockDialog = new UnlockDialog();
 
                             Bundle args = new Bundle();
                             args.putString("level", "4");
-                            editNameDialogFragment.setArguments(args);
+                            unlockDialog.setArguments(args);
 
-                            editNameDialogFragment.show(fm, "fragment_edit_volume");
+                            unlockDialog.show(fm, "fragment_edit_volume");
                         }
                     }
                     if (pos == 4) {
@@ -358,13 +358,13 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                             t.cancel();
                         } else {
                             FragmentManager fm = getSupportFragmentManager();
-                            UnlockDialog editNameDialogFragment = new UnlockDialog();
+                            UnlockDialog unlockDialog = new UnlockDialog();
 
                             Bundle args = new Bundle();
                             args.putString("level", "5");
-                            editNameDialogFragment.setArguments(args);
+                            unlockDialog.setArguments(args);
 
-                            editNameDialogFragment.show(fm, "fragment_edit_volume");
+                            unlockDialog.show(fm, "fragment_edit_volume");
                         }
                     }
                 }

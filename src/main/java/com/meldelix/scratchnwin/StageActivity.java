@@ -220,8 +220,8 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                     isCompleted = true;
                     Log.e("SV", "onScratchComplete");
                     FragmentManager fm = getSupportFragmentManager();
-                    RedeemDialog fragmentdialogtest = new RedeemDialog();
-                    fragmentdialogtest.show(fm, "fragment_edit_volume");
+                    RedeemDialog redeemDialog = new RedeemDialog();
+                    redeemDialog.show(fm, "fragment_edit_volume");
                 }
             }
         });
@@ -368,8 +368,8 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                     } else {
                         if (!savedInstanceStateDone) {
                             FragmentManager fm = getSupportFragmentManager();
-                            WaitDialog purchaseTicketsDialog = new WaitDialog();
-                            purchaseTicketsDialog.show(fm, "fragment_edit_volume");
+                            WaitDialog waitDialog = new WaitDialog();
+                            waitDialog.show(fm, "fragment_edit_volume");
                         }
                     }
                 } catch (Exception e) {
@@ -414,15 +414,15 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
                             // complete the card while the dialog redeems it.
                             scratchCardLayout.stopScratching();
                             FragmentManager fm = getSupportFragmentManager();
-                            RedeemDialog fragmentdialogtest = new RedeemDialog();
-                            fragmentdialogtest.show(fm, "fragment_edit_volume");
+                            RedeemDialog redeemDialog = new RedeemDialog();
+                            redeemDialog.show(fm, "fragment_edit_volume");
                         }
                     } else {
                         if (!savedInstanceStateDone) {
                             FragmentManager fm = getSupportFragmentManager();
-                            RanOutDialog fragmentdialogtest = new RanOutDialog();
-                            fragmentdialogtest.setCancelable(false);
-                            fragmentdialogtest.show(fm, "fragment_edit_volume");
+                            RanOutDialog ranOutDialog = new RanOutDialog();
+                            ranOutDialog.setCancelable(false);
+                            ranOutDialog.show(fm, "fragment_edit_volume");
                         }
                     }
                 } catch (Exception e) {
@@ -677,13 +677,13 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             } else {
                 if (!savedInstanceStateDone) {
                     FragmentManager fm = getSupportFragmentManager();
-                    LostDialog fragmentdialogtest = new LostDialog();
+                    LostDialog lostDialog = new LostDialog();
                     Bundle args = new Bundle();
                     args.putInt("amount", winAMT);
                     args.putInt("odds", Const.odds);
                     args.putInt("stages", Const.stages);
-                    fragmentdialogtest.setArguments(args);
-                    fragmentdialogtest.show(fm, "fragment_edit_volume");
+                    lostDialog.setArguments(args);
+                    lostDialog.show(fm, "fragment_edit_volume");
                 }
             }
 
@@ -972,9 +972,9 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
         try {
             if (!savedInstanceStateDone) {
                 FragmentManager fm = getSupportFragmentManager();
-                RanOutDialog fragmentdialogtest = new RanOutDialog();
-                fragmentdialogtest.setCancelable(false);
-                fragmentdialogtest.show(fm, "fragment_edit_volume");
+                RanOutDialog ranOutDialog = new RanOutDialog();
+                ranOutDialog.setCancelable(false);
+                ranOutDialog.show(fm, "fragment_edit_volume");
                 Const.isScratchDialog = false;
             } else {
                 Log.e("Error", "savedInstanceStateDone " + savedInstanceStateDone);
