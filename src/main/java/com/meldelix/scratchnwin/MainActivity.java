@@ -222,29 +222,27 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
         // The "notif" flag makes the daily alarm get scheduled only once per install, not on every
         // launch.
         if (prefs.getInt("notif", 0) == 0) {
-            AlarmManager alarmManager1;
             PendingIntent pendingIntent;
 
-            alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            Intent intent1;
-            intent1 = new Intent(this, receiver.class);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            Intent intent = new Intent(this, receiver.class);
 
             // API 31 and later require an explicit mutability flag, so both the 31+ and 23+
             // branches pass FLAG_IMMUTABLE. Below 23 the flag does not exist.
             if (Build.VERSION.SDK_INT >= 31) {
-                pendingIntent = PendingIntent.getBroadcast(this, 0, intent1,
+                pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else if (Build.VERSION.SDK_INT >= 23) {
                 // Marshmallow+
-                pendingIntent = PendingIntent.getBroadcast(this, 0, intent1,
+                pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntent = PendingIntent.getBroadcast(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             // Fires first at once, then about every 24 hours. The request code is 0 with
             // FLAG_UPDATE_CURRENT, so scheduling again replaces the same alarm rather than adding
             // another.
-            alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                     AlarmManager.INTERVAL_DAY, pendingIntent);
             editor = prefs.edit();
             editor.remove("notif");
@@ -265,24 +263,24 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
         fancyCoverFlow.setCallbackDuringFling(true);
         fancyCoverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
-                pos = arg2;
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
+                pos = position;
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         fancyCoverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // A tap only opens a level when it lands on the centred, selected cover. Tapping a
                 // side cover just scrolls the flow.
-                if (arg2 == pos) {
+                if (position == pos) {
                     // Levels 1 and 2 are always open. Levels 3 to 5 need their Const flag, or else
                     // go through UnlockDialog.
                     if (pos == 0 || pos == 1) {
@@ -290,7 +288,7 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                                 getApplicationContext(),
                                 StageActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("level", arg2);
+                        bundle.putInt("level", position);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         // The timer is cancelled on every path that leaves this screen; without it
@@ -304,7 +302,7 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                                     getApplicationContext(),
                                     StageActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("level", arg2);
+                            bundle.putInt("level", position);
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
@@ -328,7 +326,7 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                                     getApplicationContext(),
                                     StageActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("level", arg2);
+                            bundle.putInt("level", position);
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
@@ -351,7 +349,7 @@ public class MainActivity extends FragmentActivity implements UnlockDialog.Unloc
                                     getApplicationContext(),
                                     StageActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("level", arg2);
+                            bundle.putInt("level", position);
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();

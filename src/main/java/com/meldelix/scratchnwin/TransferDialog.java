@@ -182,27 +182,27 @@ public class TransferDialog extends DialogFragment{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			HttpClient httpclient1 = new DefaultHttpClient();
-			HttpPost httppost1 = new HttpPost(
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
 					"https://scratchapi.example/scratch_n_win/api.php");
 			try {
-				List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						4);
-				nameValuePairs1.add(new BasicNameValuePair("action",
+				nameValuePairs.add(new BasicNameValuePair("action",
 						"transfer_amount_notification"));
-				nameValuePairs1.add(new BasicNameValuePair("from_id",
+				nameValuePairs.add(new BasicNameValuePair("from_id",
 						Const.from_id));
-				nameValuePairs1.add(new BasicNameValuePair("to_id",
+				nameValuePairs.add(new BasicNameValuePair("to_id",
 						Const.to_id));
-				nameValuePairs1.add(new BasicNameValuePair("amount",
+				nameValuePairs.add(new BasicNameValuePair("amount",
 						amount+""));
 
-				httppost1.setEntity(new UrlEncodedFormEntity(
-						nameValuePairs1));
-				HttpResponse response1 = httpclient1.execute(httppost1);
-				HttpEntity he1 = response1.getEntity();
-				String json1 = EntityUtils.toString(he1);
-				new JSONObject(json1);
+				httppost.setEntity(new UrlEncodedFormEntity(
+						nameValuePairs));
+				HttpResponse response = httpclient.execute(httppost);
+				HttpEntity he = response.getEntity();
+				String json = EntityUtils.toString(he);
+				new JSONObject(json);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -59,22 +59,22 @@ public class WonDialog extends DialogFragment {
 
 		// Four frames at 250 ms each give one second per cycle, repeated because it is not
 		// one-shot.
-		AnimationDrawable elephantAnimation = new AnimationDrawable();
-		elephantAnimation.addFrame(getResources().getDrawable(R.drawable.w1),
+		AnimationDrawable winAnimation = new AnimationDrawable();
+		winAnimation.addFrame(getResources().getDrawable(R.drawable.w1),
 				250);
-		elephantAnimation.addFrame(getResources().getDrawable(R.drawable.w2),
+		winAnimation.addFrame(getResources().getDrawable(R.drawable.w2),
 				250);
-		elephantAnimation.addFrame(getResources().getDrawable(R.drawable.w3),
+		winAnimation.addFrame(getResources().getDrawable(R.drawable.w3),
 				250);
-		elephantAnimation.addFrame(getResources().getDrawable(R.drawable.w4),
+		winAnimation.addFrame(getResources().getDrawable(R.drawable.w4),
 				250);
 
 		
-		iv_bg.setImageDrawable(elephantAnimation);
+		iv_bg.setImageDrawable(winAnimation);
 
-		elephantAnimation.setOneShot(false);
+		winAnimation.setOneShot(false);
 
-		elephantAnimation.start();
+		winAnimation.start();
 
 		amount = "$" + getArguments().getInt("amount");
 
