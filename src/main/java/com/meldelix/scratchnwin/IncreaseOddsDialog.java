@@ -189,10 +189,9 @@ public class IncreaseOddsDialog extends DialogFragment{
 	}
 	
 	/**
-	 * Callback implemented by the hosting activity; c is the cost charged and o is the new odds
-	 * level.
+	 * Callback implemented by the hosting activity with the cost charged and the new odds level.
 	 */
 	public interface IncreaseOddsDialogListener{
-		void onFinishIncreaseOddsDialog(int c, int o);
+		void onFinishIncreaseOddsDialog(int cost, int odds);
 	}
 }

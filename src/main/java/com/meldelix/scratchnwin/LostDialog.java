@@ -34,10 +34,9 @@ public class LostDialog extends DialogFragment{
 		mp.start();
 		mp.setLooping(true);
 		odds=getArguments().getInt("odds");
-		int s=getArguments().getInt("stages");
-		stages=s;
+		stages=getArguments().getInt("stages");
 
-		if(s==1||s==2||s==3){
+		if(stages==1||stages==2||stages==3){
 			// These thresholds are one below each upgrade price, so total >= price sets flag,
 			// as IncreaseOddsDialog requires.
 			switch(odds){
@@ -62,7 +61,7 @@ public class LostDialog extends DialogFragment{
 			default:break;
 			} 
 			}
-		if(s==4||s==5){
+		if(stages==4||stages==5){
 			switch(odds){
 			case 0:if(Const.total>499)
 			       	   flag=true;

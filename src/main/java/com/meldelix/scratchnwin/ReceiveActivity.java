@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
@@ -91,10 +92,10 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// hide the title bar
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_history);
-		prefs=getApplicationContext().getSharedPreferences(Const.pname, 0);
+		prefs=getApplicationContext().getSharedPreferences(Const.pname, MODE_PRIVATE);
 		SimpleFacebookConfiguration configuration = new SimpleFacebookConfiguration.Builder()
         .setAppId("YOUR_FACEBOOK_APP_ID") 
         .setNamespace("scratchnwindev")

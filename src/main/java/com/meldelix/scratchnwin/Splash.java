@@ -3,7 +3,6 @@ package com.meldelix.scratchnwin;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -52,10 +51,5 @@ public class Splash extends Activity {
 			}
 		};
 		splashTread.start();
-	
-		Intent intent1 = getIntent();
-
-		String action = intent1.getAction();
-		Uri data = intent1.getData();
 	}
 }

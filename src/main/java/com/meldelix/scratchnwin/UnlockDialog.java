@@ -1,5 +1,6 @@
 package com.meldelix.scratchnwin;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -44,7 +45,7 @@ public class UnlockDialog extends DialogFragment {
 		View v = inflater.inflate(R.layout.dialog_unlock, container);
 
 		prefs = getActivity().getApplicationContext().getSharedPreferences(
-				Const.pname, 0);
+				Const.pname, Context.MODE_PRIVATE);
 
 		activity = (UnlockDialogListener) getActivity();
 

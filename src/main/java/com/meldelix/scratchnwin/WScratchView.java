@@ -154,7 +154,7 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
 	 * 2 times reveal size, then u scratch on it!
 	 */
 	private boolean isScratch(float oldX, float x, float oldY, float y) {
-		float distance = (float)Math.sqrt(Math.pow((double)(oldX-x), (double)2) + Math.pow((double)(oldY-y), (double)2));
+		float distance = (float)Math.sqrt(Math.pow(oldX-x, 2) + Math.pow(oldY-y, 2));
 		if ( distance > mRevealSize*2 )
 			return true;
 		else return false;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -102,7 +103,7 @@ public abstract class AppTestBase {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.meldelix.scratchnwin", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.meldelix.scratchnwin", Context.MODE_PRIVATE);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
