@@ -43,10 +43,10 @@ public class BuyMoreBucksActivity extends Activity {
 
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         Const.total = prefs.getInt("total", 50);
-        credit = (TextView) findViewById(R.id.btn_credit);
+        credit = findViewById(R.id.btn_credit);
         credit.setText("$" + Const.total);
 
-        ImageButton back = (ImageButton) findViewById(R.id.btn_back);
+        ImageButton back = findViewById(R.id.btn_back);
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class BuyMoreBucksActivity extends Activity {
         for (int i = 0; i < packs.length; i++) {
             labels[i] = packs[i] + " bucks";
         }
-        ListView list = (ListView) findViewById(R.id.lst_packs);
+        ListView list = findViewById(R.id.lst_packs);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -39,10 +39,10 @@ public class ConfirmPurchaseTicketsDialog extends DialogFragment {
 		tickets = getArguments().getString("tickets");
 		int count = Integer.parseInt(tickets);
 
-		TextView txtInfo = (TextView) v.findViewById(R.id.txt_info);
+		TextView txtInfo = v.findViewById(R.id.txt_info);
 		txtInfo.setText(getString(R.string.confirm_purchase, count, Const.ticketPrice, count * Const.ticketPrice));
 
-		ImageButton btnCancel = (ImageButton) v.findViewById(R.id.btn_cancel);
+		ImageButton btnCancel = v.findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -50,7 +50,7 @@ public class ConfirmPurchaseTicketsDialog extends DialogFragment {
 			}
 		});
 
-		ImageButton btnOk = (ImageButton) v.findViewById(R.id.btn_ok);
+		ImageButton btnOk = v.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

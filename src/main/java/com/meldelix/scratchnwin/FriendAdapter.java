@@ -58,9 +58,9 @@ public class FriendAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view=inflater.inflate(R.layout.row_friend, null);
 		final Friend friend=dataList.get(position);
-		TextView txt=(TextView)view.findViewById(R.id.txt);
-		NetworkImageView img=(NetworkImageView)view.findViewById(R.id.img);
-		Button btn=(Button)view.findViewById(R.id.btn);
+		TextView txt=view.findViewById(R.id.txt);
+		NetworkImageView img=view.findViewById(R.id.img);
+		Button btn=view.findViewById(R.id.btn);
 		txt.setText(friend.getName());
 		img.setImageUrl(friend.getPicture(), imageLoader);
 		btn.setText(friend.isUserFb() ? "Send bucks" : "Invite");

@@ -23,7 +23,7 @@ public class HelpDialog extends DialogFragment {
 
 		View v = inflater.inflate(R.layout.dialog_help, container);
 
-		ImageButton btnOk = (ImageButton) v.findViewById(R.id.btn_ok);
+		ImageButton btnOk = v.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

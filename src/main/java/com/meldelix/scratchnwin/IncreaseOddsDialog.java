@@ -40,14 +40,14 @@ public class IncreaseOddsDialog extends DialogFragment{
 		odds=getArguments().getInt("odds");
 		stages=getArguments().getInt("stages");
 		
-		RelativeLayout rl=(RelativeLayout)v.findViewById(R.id.rl_increase_odds_dialog);
+		RelativeLayout rl=v.findViewById(R.id.rl_increase_odds_dialog);
 		// A stage outside 1 to 5 leaves the layout's default background.
 		if(stages==1||stages==2||stages==3)
 			rl.setBackgroundResource(bg[odds]);
 		else if(stages==4||stages==5)
 			rl.setBackgroundResource(bg1[odds]);
 		
-		ImageButton b = (ImageButton)v.findViewById(R.id.btn_back);
+		ImageButton b = v.findViewById(R.id.btn_back);
 		b.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				getDialog().dismiss();
@@ -55,7 +55,7 @@ public class IncreaseOddsDialog extends DialogFragment{
 			
 		});
 		
-		b = (ImageButton)v.findViewById(R.id.btn_upgrade);
+		b = v.findViewById(R.id.btn_upgrade);
 		b.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				// Each case charges a price for moving from level odds to odds+1. For stages 4 and

@@ -84,7 +84,7 @@ public class LostDialog extends DialogFragment{
 			default:break;
 			}
 		}	
-		ImageButton b = (ImageButton)v.findViewById(R.id.btn_play_next_ticket);	
+		ImageButton b = v.findViewById(R.id.btn_play_next_ticket);	
 		b.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				mp.stop();
@@ -94,7 +94,7 @@ public class LostDialog extends DialogFragment{
 			
 		});
 		// The same button either leads to the upgrade or to buying bucks, chosen by flag.
-		b = (ImageButton)v.findViewById(R.id.btn_increase_odds);
+		b = v.findViewById(R.id.btn_increase_odds);
 		if(flag)
 			b.setBackgroundResource(R.drawable.btn_increase_odds);
 		else

@@ -48,23 +48,23 @@ public class PurchaseTicketsDialog extends DialogFragment {
 		// The cast throws ClassCastException if the hosting activity does not implement the
 		// listener.
 		activity = (PurchaseTicketsDialogListener) getActivity();
-		edtNumTickets = (EditText) v.findViewById(R.id.edt_num_tickets);
+		edtNumTickets = v.findViewById(R.id.edt_num_tickets);
 
-		ImageView iv1 = (ImageView) v.findViewById(R.id.img_level);
+		ImageView iv1 = v.findViewById(R.id.img_level);
 		iv1.setImageResource(imgLevels[Const.stages - 1]);
 
-		ImageView iv2 = (ImageView) v.findViewById(R.id.img_level_screen);
+		ImageView iv2 = v.findViewById(R.id.img_level_screen);
 		iv2.setImageResource(imgLevelsScreens[Const.stages - 1]);
 
-		TextView txtTotalBucks = (TextView) v.findViewById(R.id.txt_total_bucks);
+		TextView txtTotalBucks = v.findViewById(R.id.txt_total_bucks);
 		txtTotalBucks.setText("$" + Const.total);
 		
-		TextView txtRate = (TextView) v.findViewById(R.id.txt_rate_per_ticket);
+		TextView txtRate = v.findViewById(R.id.txt_rate_per_ticket);
 		// Const.ticketPrice is shown as the per-ticket price and is also the multiplier in the
 		// affordability check below.
 		txtRate.setText("$" + Const.ticketPrice);
 
-		ImageButton btnBack = (ImageButton) v.findViewById(R.id.btn_back);
+		ImageButton btnBack = v.findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -74,7 +74,7 @@ public class PurchaseTicketsDialog extends DialogFragment {
 				Const.isScratchDialog = true;
 			}
 		});
-		ImageButton btnPurchase = (ImageButton) v.findViewById(R.id.btn_purchase);
+		ImageButton btnPurchase = v.findViewById(R.id.btn_purchase);
 		btnPurchase.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ public class RanOutDialog extends DialogFragment {
 
 		activity = (RanOutDialogListener) getActivity();
 
-		ImageButton btnOk = (ImageButton) v.findViewById(R.id.btn_ok);
+		ImageButton btnOk = v.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

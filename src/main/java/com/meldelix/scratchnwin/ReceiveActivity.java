@@ -103,11 +103,11 @@ public class ReceiveActivity extends FragmentActivity implements FriendAdapter.F
         .build();
 		SimpleFacebook.setConfiguration(configuration);
 		
-		grd=(GridView)findViewById(R.id.grd);
-		btnSend=(Button)findViewById(R.id.btn_send);
-		btnReceive=(Button)findViewById(R.id.btn_receive);
-		lineSend=(View)findViewById(R.id.line_send);
-		lineReceive=(View)findViewById(R.id.line_receive);
+		grd=findViewById(R.id.grd);
+		btnSend=findViewById(R.id.btn_send);
+		btnReceive=findViewById(R.id.btn_receive);
+		lineSend=findViewById(R.id.line_send);
+		lineReceive=findViewById(R.id.line_receive);
 
 		pdia=new ProgressDialog(this);
 		pdia.setMessage("loading...");

@@ -56,9 +56,9 @@ public class ReceiveAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		view=convertView;
 		view=inflater.inflate(R.layout.row_receive, null);
-		TextView txt=(TextView)view.findViewById(R.id.txt),txtAmount=(TextView)view.findViewById(R.id.txt_amount),txtDate=(TextView)view.findViewById(R.id.txt_date);
-		NetworkImageView img=(NetworkImageView)view.findViewById(R.id.img);
-		Button btn=(Button)view.findViewById(R.id.btn);
+		TextView txt=view.findViewById(R.id.txt),txtAmount=view.findViewById(R.id.txt_amount),txtDate=view.findViewById(R.id.txt_date);
+		NetworkImageView img=view.findViewById(R.id.img);
+		Button btn=view.findViewById(R.id.btn);
 		txt.setText(dataList.get(position).name);
 		img.setImageUrl("https://graph.facebook.com/"+dataList.get(position).fbid+"/picture?type=small", imageLoader);
 		txtAmount.setText(dataList.get(position).amount+" bucks");

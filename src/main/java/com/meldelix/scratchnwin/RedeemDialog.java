@@ -36,7 +36,7 @@ public class RedeemDialog extends DialogFragment {
 		
 		activity = (RedeemDialogListener)getActivity();
 		
-		ImageButton btnRedeem = (ImageButton) v.findViewById(R.id.btn_redeem);
+		ImageButton btnRedeem = v.findViewById(R.id.btn_redeem);
 		btnRedeem.setOnClickListener(new OnClickListener() {					
 			@Override
 			public void onClick(View v) {

@@ -115,8 +115,8 @@ public class SendReceiveActivity extends Activity {
         pdia.setMessage("loading...");
         pdia.setCancelable(false);
         pdia.setCanceledOnTouchOutside(false);
-        btnSend=(Button)findViewById(R.id.btn_send);
-        btnReceive=(Button) findViewById(R.id.btn_receive);
+        btnSend=findViewById(R.id.btn_send);
+        btnReceive=findViewById(R.id.btn_receive);
         btnSend.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				Log.d("test", "click");

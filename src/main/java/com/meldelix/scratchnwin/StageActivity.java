@@ -150,21 +150,21 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             e.printStackTrace();
         }
         Const.stages = stage+1;
-        root = (RelativeLayout) findViewById(R.id.root);
+        root = findViewById(R.id.root);
 
-        scratchContainer = (LinearLayout) findViewById(R.id.scratch_container);
+        scratchContainer = findViewById(R.id.scratch_container);
 
-        credit = (TextView) findViewById(R.id.btn_credit);
-        costTicket = (TextView) findViewById(R.id.btn_cost_ticket);
-        ticket = (TextView) findViewById(R.id.btn_ticket);
-        time = (TextView) findViewById(R.id.time);
+        credit = findViewById(R.id.btn_credit);
+        costTicket = findViewById(R.id.btn_cost_ticket);
+        ticket = findViewById(R.id.btn_ticket);
+        time = findViewById(R.id.time);
 
         if (Const.flagMoreBucksTimer) {
             time.setVisibility(View.VISIBLE);
         } else {
             time.setVisibility(View.GONE);
         }
-        scratchCardLayout = (ScratchCardLayout) findViewById(R.id.scratchCard);
+        scratchCardLayout = findViewById(R.id.scratchCard);
         // The cover clears fully once half of it has been scratched.
         scratchCardLayout.setRevealFullAtPercent(50);
         scratchCardLayout.setScratchListener(new ScratchListener() {
@@ -281,14 +281,14 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
         setWinChance();
         shuffleWonLost();
 
-        one = (TextView) findViewById(R.id.txt_1);
-        two = (TextView) findViewById(R.id.txt_2);
-        three = (TextView) findViewById(R.id.txt_3);
-        four = (TextView) findViewById(R.id.txt_4);
-        five = (TextView) findViewById(R.id.txt_5);
-        six = (TextView) findViewById(R.id.txt_6);
+        one = findViewById(R.id.txt_1);
+        two = findViewById(R.id.txt_2);
+        three = findViewById(R.id.txt_3);
+        four = findViewById(R.id.txt_4);
+        five = findViewById(R.id.txt_5);
+        six = findViewById(R.id.txt_6);
 
-        buyMoreBucks = (ImageButton) findViewById(R.id.btn_buy_bucks);
+        buyMoreBucks = findViewById(R.id.btn_buy_bucks);
         buyMoreBucks.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,7 +351,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             e.printStackTrace();
         }
 
-        purchaseTickets = (ImageButton) findViewById(R.id.btn_purchase_ticket);
+        purchaseTickets = findViewById(R.id.btn_purchase_ticket);
         purchaseTickets.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             }
         });
 
-        increaseOdds = (ImageButton) findViewById(R.id.btn_increase_odds);
+        increaseOdds = findViewById(R.id.btn_increase_odds);
         increaseOdds.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -398,7 +398,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             }
         });
 
-        instantScratch = (ImageButton) findViewById(R.id.btn_instant_scratch);
+        instantScratch = findViewById(R.id.btn_instant_scratch);
         instantScratch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -431,9 +431,9 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             }
         });
 
-        help = (ImageButton) findViewById(R.id.btn_help);
+        help = findViewById(R.id.btn_help);
 
-        back = (ImageButton) findViewById(R.id.btn_back);
+        back = findViewById(R.id.btn_back);
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

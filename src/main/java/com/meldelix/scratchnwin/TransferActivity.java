@@ -101,7 +101,7 @@ public class TransferActivity extends FragmentActivity implements FriendAdapter.
         .setPermissions(permissions)
         .build();
         SimpleFacebook.setConfiguration(configuration);
-        grd=(GridView)findViewById(R.id.grd);
+        grd=findViewById(R.id.grd);
         // Built with the application context, so show() can throw; the show and cancel calls are
         // wrapped in try blocks.
         pdia= new ProgressDialog(getApplicationContext());

@@ -63,11 +63,11 @@ public class TransferDialog extends DialogFragment{
 		activity=(TransferDialogListener)getActivity();
 		prefs=getActivity().getApplicationContext().getSharedPreferences(Const.pname, Context.MODE_PRIVATE);
 		
-		edtSendBucks=(EditText)view.findViewById(R.id.edt_send_bucks);
-		btnCancel=(Button)view.findViewById(R.id.btn_back);
-		btnSend=(Button)view.findViewById(R.id.btn_send);
+		edtSendBucks=view.findViewById(R.id.edt_send_bucks);
+		btnCancel=view.findViewById(R.id.btn_back);
+		btnSend=view.findViewById(R.id.btn_send);
 		
-		txtTotal=(TextView)view.findViewById(R.id.txt_bucks_value);
+		txtTotal=view.findViewById(R.id.txt_bucks_value);
 		txtTotal.setText(""+prefs.getInt("total", 50));
 		
 		act=getActivity();

@@ -66,10 +66,10 @@ public class UnlockDialog extends DialogFragment {
 			levelWord = "five";
 		}
 
-		TextView txtInfo = (TextView) v.findViewById(R.id.txt_info);
+		TextView txtInfo = v.findViewById(R.id.txt_info);
 		txtInfo.setText("TO UNLOCK LEVEL " + level + " YOU NEED $" + amount + ". DO YOU WANT TO PROCEED?");
 
-		ImageButton btnCancel = (ImageButton) v.findViewById(R.id.btn_cancel);
+		ImageButton btnCancel = v.findViewById(R.id.btn_cancel);
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class UnlockDialog extends DialogFragment {
 			}
 		});
 
-		ImageButton btnOk = (ImageButton) v.findViewById(R.id.btn_ok);
+		ImageButton btnOk = v.findViewById(R.id.btn_ok);
 		btnOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

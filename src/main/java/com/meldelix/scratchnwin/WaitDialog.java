@@ -29,7 +29,7 @@ public class WaitDialog extends DialogFragment {
 
 		activity = (WaitDialogListener) getActivity();
 
-		ImageButton btnOk = (ImageButton) v.findViewById(R.id.btn_wait);
+		ImageButton btnOk = v.findViewById(R.id.btn_wait);
 		btnOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -40,7 +40,7 @@ public class WaitDialog extends DialogFragment {
 			}
 		});
 		
-		ImageButton btnGetBucks = (ImageButton) v.findViewById(R.id.btn_get_more_bucks);
+		ImageButton btnGetBucks = v.findViewById(R.id.btn_get_more_bucks);
 		btnGetBucks.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -52,10 +52,9 @@ public class WonDialog extends DialogFragment {
 		mp.start();
 		mp.setLooping(true);
 
-		iv_bg = (ImageView) v.findViewById(R.id.iv_bg);
+		iv_bg = v.findViewById(R.id.iv_bg);
 
-		RelativeLayout rl_won_dialog = (RelativeLayout) v
-				.findViewById(R.id.rl_won_dialog);
+		RelativeLayout rl_won_dialog = v.findViewById(R.id.rl_won_dialog);
 
 		// Four frames at 250 ms each give one second per cycle, repeated because it is not
 		// one-shot.
@@ -78,7 +77,7 @@ public class WonDialog extends DialogFragment {
 
 		amount = "$" + getArguments().getInt("amount");
 
-		TextView txtAmount = (TextView) v.findViewById(R.id.txt_amount);
+		TextView txtAmount = v.findViewById(R.id.txt_amount);
 		txtAmount.setText(amount);
 
 		odds = getArguments().getInt("odds");
@@ -173,7 +172,7 @@ public class WonDialog extends DialogFragment {
 		}
 		
 
-		ImageButton btnPlayNextTicket = (ImageButton) v.findViewById(R.id.btn_play_next_ticket);
+		ImageButton btnPlayNextTicket = v.findViewById(R.id.btn_play_next_ticket);
 		btnPlayNextTicket.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -183,7 +182,7 @@ public class WonDialog extends DialogFragment {
 			}
 		});
 
-		ImageButton btnIncreaseOdds = (ImageButton) v.findViewById(R.id.btn_increase_odds);
+		ImageButton btnIncreaseOdds = v.findViewById(R.id.btn_increase_odds);
 		if(flag){
 			btnIncreaseOdds.setVisibility(View.VISIBLE);
 		}else{
