@@ -756,8 +756,8 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
 
             // Tickets are handled in whole blocks of 10. For example, 23 tickets give 2 full
             // blocks (indices 0-19) and a remainder of 3.
-            int modTwenty = Const.tickets/10;
-            int mod = Const.tickets%10;
+            int fullBlocks = Const.tickets/10;
+            int leftover = Const.tickets%10;
 
             Log.d("test", "len:" +  Const.winMap.length() + " odd: " + Const.odds);
 
@@ -768,7 +768,7 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             }
 
             // Marks random winning tickets in each block of 10; higher odds mark more
-            for(int j = 0 ; j < modTwenty ; j++) {
+            for(int j = 0 ; j < fullBlocks ; j++) {
                 if (Const.odds == 0) {
                     Const.winMap.set((j * 10) + (int) (Math.random() * ((((j + 1) * 10) - 1 - (j * 10)) + 1)));
                     Const.winMap.set((j * 10) + (int) (Math.random() * ((((j + 1) * 10) - 1 - (j * 10)) + 1)));
@@ -845,13 +845,13 @@ public class StageActivity extends FragmentActivity implements PurchaseTicketsDi
             }
 
             // The leftover tickets get a single winner, drawn among them, after the full blocks.
-            // With 23 tickets, mod is 3, so the bit lands on index 20, 21 or 22. nextInt needs
-            // mod > 0, which this check ensures.
-            if(mod > 0){
+            // With 23 tickets, leftover is 3, so the bit lands on index 20, 21 or 22. nextInt needs
+            // leftover > 0, which this check ensures.
+            if(leftover > 0){
                 Random random = new Random();
-                int random_number = random.nextInt(mod);
+                int random_number = random.nextInt(leftover);
 
-                Const.winMap.set(modTwenty * 10 + random_number);
+                Const.winMap.set(fullBlocks * 10 + random_number);
             }
 
             // Logs only up to the highest winning index, because length() is the last set bit plus
