@@ -102,25 +102,25 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
 			// remember which columns and rows have been touched
 			if((int)me.getX()<wid && (int)me.getX()>0)
 			{
-				if(width.get((int)me.getX())==false)
-					width.set((int)me.getX());
+				if(touchedColumns.get((int)me.getX())==false)
+					touchedColumns.set((int)me.getX());
 			}
 			if((int)me.getY()<hei && (int)me.getY()>0)
 			{
-				if(height.get((int)me.getY())==false)
-					height.set((int)me.getY());
+				if(touchedRows.get((int)me.getY())==false)
+					touchedRows.set((int)me.getY());
 			}
 			scratchedColumns=0;
 			scratchedRows=0;
 			for(int i=0;i<wid;i++)
 			{
-				if(width.get(i)==true){
+				if(touchedColumns.get(i)==true){
 					scratchedColumns++;
 				}
 			}
 			for(int i=0;i<hei;i++)
 			{
-				if(height.get(i)==true){
+				if(touchedRows.get(i)==true){
 					scratchedRows++;
 				}
 			}
@@ -246,11 +246,11 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
 		}
 		scratchedColumns=0;
 		scratchedRows=0;
-		width.clear();
-		height.clear();
+		touchedColumns.clear();
+		touchedRows.clear();
 	}
-	public BitSet width=new BitSet(400);
-	public BitSet height=new BitSet(300);
+	public BitSet touchedColumns=new BitSet(400);
+	public BitSet touchedRows=new BitSet(300);
 	
 	@Override
 	public boolean isScratchable() {
@@ -285,12 +285,12 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
 	@Override
 	public void setDefHeight(int height) {
 		hei=height;
-		this.height=new BitSet(hei);
+		touchedRows=new BitSet(hei);
 	}
 	@Override
 	public void setDefWidth(int width) {
 		wid=width;
-		this.width=new BitSet(wid);
+		touchedColumns=new BitSet(wid);
 		
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 		bmOptions.inPurgeable = true;
