@@ -27,7 +27,8 @@ public class SplashStartTest extends AppTestBase {
         started.add(launched);
         Splash splash = launched.get();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
+        // The splash thread starts MainActivity, then finishes: wait for both.
+        waitFor(() -> splash.isFinishing() && (next[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
